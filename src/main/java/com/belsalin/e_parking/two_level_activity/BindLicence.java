@@ -1,0 +1,114 @@
+package com.belsalin.e_parking.two_level_activity;
+
+import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPassword;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPhone;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.isLogin;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.showToast;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belsalin.e_parking.R;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindLicence extends Activity {
+    private EditText et;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bind_licence);
+
+        ((TextView) findViewById(R.id.top_bar_title)).setText("车牌号");
+        et = (EditText) findViewById(R.id.bind_licence_ed);
+        ImageView iv = (ImageView) findViewById(R.id.top_bar_left_image);
+        iv.setVisibility(View.VISIBLE);
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.bind_licence_bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isLogin(BindLicence.this)) {
+                    String carNumber = et.getText().toString().trim();
+                    if (carNumber.equals("")) {
+                        showToast(BindLicence.this, "请输入车牌号");
+                    } else {
+                        String url = "http://api.parking.example/API.ASHX?action=registercar&userphone=" + getUserPhone(BindLicence.this)
+                                + "&password=" + getUserPassword(BindLicence.this)
+                                + "&carnumber=" + Uri.encode(carNumber);
+                        postService(url, 2);
+                    }
+                } else {
+                    showToast(BindLicence.this, getString(R.string.no_login_toast_text));
+                }
+            }
+        });
+
+
+        if (isLogin(this)) {
+            String url = "http://api.parking.example/API.ASHX?action=getcar&userphone=" + getUserPhone(this)
+                    + "&password=" + getUserPassword(this);
+            postService(url, 1);
+        } else {
+            showToast(this, getString(R.string.no_login_toast_text));
+        }
+    }
+
+    private void postService(String url, final int flag) {
+        FinalHttp fh = new FinalHttp();
+        fh.get(url, new AjaxCallBack<Object>() {
+
+            @Override
+            public void onLoading(long count, long current) {
+                super.onLoading(count, current);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                showToast(getApplicationContext(), strMsg);
+            }
+
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                Log.e("aaaaaaaaaaaaaa", t.toString());
+
+                try {
+                    JSONObject object = new JSONObject(t.toString());
+                    String state = object.getString("state");
+                    if (state.equals("0")) {
+                        if (flag == 2) {
+                            showToast(BindLicence.this, "修改失败！");
+                        }
+                    } else if (state.equals("1")) {
+                        if (flag == 1) {
+                            et.setText(object.getString("erro"));
+                        } else if (flag == 2) {
+                            showToast(BindLicence.this, "修改成功！");
+                            finish();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+    }
+}
