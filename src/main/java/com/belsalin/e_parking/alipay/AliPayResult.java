@@ -36,7 +36,7 @@ public class AliPayResult {
 		Matcher matcher = pattern.matcher(content);
 		// 如果有匹配
 		if (matcher.find())
-			return matcher.group(3);
+			return matcher.group(2);
 		return "";
 	}
 

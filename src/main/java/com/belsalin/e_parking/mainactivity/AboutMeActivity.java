@@ -35,6 +35,7 @@ import com.belsalin.e_parking.two_level_activity.LoginActivity;
 import com.belsalin.e_parking.two_level_activity.ServeCityActivity;
 import com.belsalin.e_parking.two_level_activity.SettingActivity;
 import com.belsalin.e_parking.two_level_activity.TopUpActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import java.io.File;
@@ -201,7 +202,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_signs:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = "http://api.parking.example/" + "API.ASHX" + "?action=signs&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.SIGNS + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
                         getService(url);
                     } else {
                         PublicMethod.showToast(AboutMeActivity.this, getString(R.string.no_login_toast_text));
@@ -209,7 +210,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_blance_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = "http://api.parking.example/" + "API.ASHX" + "?action=blance&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.BLANCE + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
                         postService(url, balance, "balance");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
@@ -218,7 +219,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_integral_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = "http://api.parking.example/" + "API.ASHX" + "?action=inter&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.GETINTERGRAL + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
                         postService(url, integral, "integral");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
@@ -517,7 +518,7 @@ public class AboutMeActivity extends BaseActivity {
     // FinalHttp
     // 头像读取
     private void readHead() {
-        String url = "http://api.parking.example/" + "API.ASHX" + "?action=gethead&userphone=" + PublicMethod.getUserPhone(this)
+        String url = Constant.GETHEAD + "&userphone=" + PublicMethod.getUserPhone(this)
                 + "&password=" + PublicMethod.getUserPassword(this);
         getToService(url);
     }
@@ -562,7 +563,7 @@ public class AboutMeActivity extends BaseActivity {
                             Log.e("aaaaaaaaaaaassssssaa", "YYYYYYYYYYYY");
                         } else {
                             Log.e("aaaaaaaaaaaassssssaa", "nnnnnnnnnnnnnnn");
-                            String path = "http://api.parking.example" + url;
+                            String path = java.net.URI.create(Constant.HEAD).resolve(url).toString();
                             File file = new File(picFilepath);
                             if (!file.exists()) {
                                 file.mkdirs();

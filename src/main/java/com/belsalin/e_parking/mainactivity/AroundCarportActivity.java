@@ -474,7 +474,7 @@ public class AroundCarportActivity extends BaseActivity
 						{
 							CarportInfo carportInfo = carportInfoList.get(frontMarker.getZIndex());
 							// 访问网络收藏网络服务
-							String url = "http://api.example/API.ASHX?action=addcollect&userphone="
+							String url = Constant.ADD_COLLECT + "&userphone="
 									+ PublicMethod.getUserPhone(AroundCarportActivity.this)
 									+ "&password="+ PublicMethod.getUserPassword(AroundCarportActivity.this)
 									+ "&parkid=" + carportInfo.getId();

@@ -39,6 +39,7 @@ import com.belsalin.e_parking.application.MyApplication;
 import com.belsalin.e_parking.data.CarportInfo;
 import com.belsalin.e_parking.three_level_activity.InitNaviActivity;
 import com.belsalin.e_parking.two_level_activity.LoginActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -228,8 +229,8 @@ public class LocationCarporttActivity extends BaseActivity {
 		currentInfo = ll;
 		if (isFirstLocation) {
 			if (PublicMethod.isLogin(LocationCarporttActivity.this)) {
-				String url = "http://parking-api.example/API.ASHX?"
-						+ "action=findcar&userphone="
+				String url = Constant.FINDCAR
+						+ "&userphone="
 						+ PublicMethod.getUserPhone(LocationCarporttActivity.this)
 						+ "&password="
 						+ PublicMethod.getUserPassword(LocationCarporttActivity.this);

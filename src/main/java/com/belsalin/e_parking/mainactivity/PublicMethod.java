@@ -197,7 +197,7 @@ public class PublicMethod {
 	 */
 	public static SharedPreferences getSettingSharedPreferences(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences(
-				((MyApplication) context.getApplicationContext()).USER_PASSWORD,
+				((MyApplication) context.getApplicationContext()).sharedPreferencesSetting,
 				Context.MODE_PRIVATE);
 		return sharedPref;
 	}

@@ -17,6 +17,7 @@ import android.widget.Button;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.utils.ImageUtils;
 import com.belsalin.e_parking.view.HintDialog;
 
@@ -236,7 +237,7 @@ public class PhotoClip extends Activity {
 		params.put("imgdata", pic_base64);
 		params.put("userphone", PublicMethod.getUserPhone(PhotoClip.this));
 		params.put("password", PublicMethod.getUserPassword(PhotoClip.this));
-		fh.post("http://api.example/API.ASHX", params, new AjaxCallBack<Object>() {
+		fh.post(Constant.HEAD, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.InfoDialog;
 
@@ -105,8 +106,8 @@ public class AffirmExchangeActivity extends Activity {
 						if (address != null && !address.equals("")) {
 							if (PublicMethod
 									.isLogin(AffirmExchangeActivity.this)) {
-								String url = "http://api.parking.example/API.ASHX?"
-										+ "action=giftindet&userphone="
+								String url = Constant.GIFTINDET
+										+ "&userphone="
 										+ PublicMethod
 												.getUserPhone(AffirmExchangeActivity.this)
 										+ "&password="

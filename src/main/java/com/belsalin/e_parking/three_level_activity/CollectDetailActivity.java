@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -34,8 +35,8 @@ public class CollectDetailActivity extends Activity {
 		String collectid = intent.getStringExtra("collectid");
 		if (collectid != null && !collectid.equals("")) {
 			if (PublicMethod.isLogin(CollectDetailActivity.this)) {
-				String url = "http://api.parking.example/API.ASHX?"
-						+ "action=lookcollect&userphone="
+				String url = Constant.LOOKCOLLECT
+						+ "&userphone="
 						+ PublicMethod.getUserPhone(CollectDetailActivity.this)
 						+ "&password="
 						+ PublicMethod

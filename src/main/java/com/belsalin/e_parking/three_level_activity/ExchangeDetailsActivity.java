@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalBitmap;
@@ -45,8 +46,8 @@ public class ExchangeDetailsActivity extends Activity {
 		initView();
 
 		if (PublicMethod.isLogin(this)) {
-			String url = "http://api.parking.example/API.ASHX?"
-					+ "action=lookgifts&userphone="
+			String url = Constant.LOOKGIFTS
+					+ "&userphone="
 					+ PublicMethod.getUserPhone(ExchangeDetailsActivity.this)
 					+ "&password="
 					+ PublicMethod

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -51,7 +52,7 @@ public class ExpendDetailsActivity extends Activity {
 		setContentView(R.layout.expend_record_details);
 		initView();
 		if (PublicMethod.isLogin(this)) {
-			String url = "http://api.example/API.ASHX?action=lookrexpend&userphone="
+			String url = Constant.LOOKREXPEND + "&userphone="
 					+ PublicMethod.getUserPhone(this) + "&password="
 					+ PublicMethod.getUserPassword(this) + "&expend_id="
 					+ this.getIntent().getStringExtra("expendid");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -81,8 +82,8 @@ public class ForgerPasswordActivity extends Activity {
 						title.setText("请输入正确的手机号！");
 					} else {
 						title.setVisibility(View.INVISIBLE);
-						String url = "http://api.example/API.ASHX"
-								+ "?action=forgetnote&telphone=" + userp;
+						String url = Constant.FORGETNOTE
+								+ "&telphone=" + userp;
 						postService(url);
 					}
 				}
@@ -162,7 +163,7 @@ public class ForgerPasswordActivity extends Activity {
 	private void postService(String userphones, String password1s,
 			String password2s, String code) {
 
-		String url = "http://api.example/API.ASHX" + "?action=forget&userphone=" + userphones
+		String url = Constant.FORGET + "&userphone=" + userphones
 				+ "&password=" + password1s + "&password2=" + password2s
 				+ "&codetext=" + code;
 		FinalHttp fh = new FinalHttp();

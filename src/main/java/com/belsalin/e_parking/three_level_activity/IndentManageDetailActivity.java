@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -57,7 +58,7 @@ public class IndentManageDetailActivity extends Activity {
 			this.finish();
 		else {
 			if (PublicMethod.isLogin(this)) {
-				String url = "http://api.example/API.ASHX" + "?action=lookindent&userphone="
+				String url = Constant.LOOKINDENT + "&userphone="
 						+ PublicMethod.getUserPhone(this) + "&password="
 						+ PublicMethod.getUserPassword(this) + "&bills_id="
 						+ id;

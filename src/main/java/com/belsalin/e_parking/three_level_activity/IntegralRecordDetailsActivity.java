@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -48,7 +49,7 @@ public class IntegralRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(IntegralRecordDetailsActivity.this)){ //已登录
-			String url = "http://api.parking.example/API.ASHX?action=lookinter&userphone=" + PublicMethod.getUserPhone(IntegralRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(IntegralRecordDetailsActivity.this) + "&intergral_id=" + getIntent().getStringExtra("intergral_id");
+			String url = Constant.LOOKINTER + "&userphone=" + PublicMethod.getUserPhone(IntegralRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(IntegralRecordDetailsActivity.this) + "&intergral_id=" + getIntent().getStringExtra("intergral_id");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(IntegralRecordDetailsActivity.this, getString(R.string.no_login_toast_text));

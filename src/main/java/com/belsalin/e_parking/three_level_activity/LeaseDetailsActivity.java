@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.InfoDialog;
 
@@ -62,7 +63,7 @@ public class LeaseDetailsActivity extends Activity {
 		initView();
 		
 		if(PublicMethod.isLogin(LeaseDetailsActivity.this)){ //已登录
-			String url = "http://api.parking.example/API.ASHX?action=looktenants&userphone=" + PublicMethod.getUserPhone(LeaseDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(LeaseDetailsActivity.this) + "&tenants_id=" + getIntent().getStringExtra("tenantsid");
+			String url = Constant.LOOKTENANTS + "&userphone=" + PublicMethod.getUserPhone(LeaseDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(LeaseDetailsActivity.this) + "&tenants_id=" + getIntent().getStringExtra("tenantsid");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(LeaseDetailsActivity.this, getString(R.string.no_login_toast_text));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.TimeDialog;
 
@@ -95,7 +96,7 @@ public class LeaseMyParkingActivity extends Activity {
 							String point = "" + longitude + "," + latitude;
 							
 							if(PublicMethod.isLogin(LeaseMyParkingActivity.this)){ //已登录
-								StringBuilder url = new StringBuilder("http://api.parking.example/API.ASHX?action=tenants&userphone=");
+								StringBuilder url = new StringBuilder(Constant.TENANTS + "&userphone=");
 								url.append(PublicMethod.getUserPhone(LeaseMyParkingActivity.this));
 								url.append("&password=");
 								url.append(PublicMethod.getUserPassword(LeaseMyParkingActivity.this));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -51,7 +52,7 @@ public class OrderRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(OrderRecordDetailsActivity.this)){ //已登录
-			String url = "http://api.parking.example/API.ASHX?action=lookorders&userphone=" + PublicMethod.getUserPhone(OrderRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(OrderRecordDetailsActivity.this) + "&order_id=" + getIntent().getStringExtra("id");
+			String url = Constant.LOOKORDERS + "&userphone=" + PublicMethod.getUserPhone(OrderRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(OrderRecordDetailsActivity.this) + "&order_id=" + getIntent().getStringExtra("id");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(OrderRecordDetailsActivity.this, getString(R.string.no_login_toast_text));

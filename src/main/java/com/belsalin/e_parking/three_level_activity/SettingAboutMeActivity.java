@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -35,7 +36,7 @@ public class SettingAboutMeActivity extends Activity {
 
 		textView = (TextView) findViewById(R.id.about_me_text);
 
-		getServiceTreaty("http://api.parking.example/API.ASHX?action=aboutwe");
+		getServiceTreaty(Constant.ABOUTME);
 	}
 	private void getServiceTreaty(String url) {
 		FinalHttp fh = new FinalHttp();

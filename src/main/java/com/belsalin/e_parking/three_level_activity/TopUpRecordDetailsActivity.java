@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -31,7 +32,7 @@ public class TopUpRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(this)){
-			String url = "http://api.parking.example/API.ASHX?action=lookrtopup&userphone="+
+			String url = Constant.LOOKRTOPUP + "&userphone="+
 			PublicMethod.getUserPhone(this)+"&password="+ PublicMethod.getUserPassword(this)
 					+"&topup_id="+getIntent().getStringExtra("topupid");
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -33,7 +34,7 @@ public class TreatyActivity extends Activity {
             }
         });
 
-        getServiceTreaty("http://api.parking.example/API.ASHX?action=treaty");
+        getServiceTreaty(Constant.TREATY);
         textView = (TextView) findViewById(R.id.treaty_text);
     }
     private void getServiceTreaty(String url) {

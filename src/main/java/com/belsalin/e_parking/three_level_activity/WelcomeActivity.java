@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(imageView);
 
 		// 网络获取所有汽车站的信息
-		postService("http://api.carpark.example/API.ASHX?action=getpoint");
+		postService(Constant.GETPOINT);
 
 		isLogin();
 
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	private void postService(final String userPhone, final String passWord) {
-		String url = "http://api.carpark.example/API.ASHX?action=login&userphone=" + userPhone + "&password=" + passWord;
+		String url = Constant.LOGIN + "&userphone=" + userPhone + "&password=" + passWord;
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, new AjaxCallBack<Object>() {
 			@Override

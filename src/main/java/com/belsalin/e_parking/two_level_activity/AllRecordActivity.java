@@ -20,6 +20,7 @@ import com.belsalin.e_parking.three_level_activity.IntegralRecordDetailsActivity
 import com.belsalin.e_parking.three_level_activity.LeaseDetailsActivity;
 import com.belsalin.e_parking.three_level_activity.OrderRecordDetailsActivity;
 import com.belsalin.e_parking.three_level_activity.TopUpRecordDetailsActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.utils.SystemTools;
 import com.belsalin.e_parking.view.HintDialog;
 
@@ -121,28 +122,28 @@ public class AllRecordActivity extends Activity {
 			case "1":
 				// 应租列表
 				((TextView) findViewById(R.id.top_bar_title)).setText("应租列表");
-				urlBase = "http://api.carpark.example/API.ASHX?action=gettenants";
+				urlBase = Constant.GETTENANTS;
 				adapter = new AllRecordListAdapter(AllRecordActivity.this, R.layout.lease_list_item, list, 
 						new String[] {"name"}, new int[] {R.id.all_record_listview_tv1});
 				break;
 			case "2":
 				// 充值记录
 				((TextView) findViewById(R.id.top_bar_title)).setText("充值记录");
-				urlBase = "http://api.carpark.example/API.ASHX?action=rtopup";
+				urlBase = Constant.RTOPUP;
 				adapter = new AllRecordListAdapter(AllRecordActivity.this, R.layout.topup_record_list_item, list, 
 						new String[] {"topuptime", "topupmoney"}, new int[] {R.id.all_record_listview_tv1, R.id.all_record_listview_tv2});
 				break;
 			case "3":
 				// 预约记录
 				((TextView) findViewById(R.id.top_bar_title)).setText("预约记录");
-				urlBase = "http://api.carpark.example/API.ASHX?action=orders";
+				urlBase = Constant.ORDERS;
 				adapter = new AllRecordListAdapter(AllRecordActivity.this, R.layout.orders_list_item, list, 
 						new String[] {"name"}, new int[] {R.id.all_record_listview_tv1});
 				break;
 			case "4":
 				// 消费记录
 				((TextView) findViewById(R.id.top_bar_title)).setText("消费记录");
-				urlBase = "http://api.carpark.example/API.ASHX?action=rexpend";
+				urlBase = Constant.REXPEND;
 				adapter = new AllRecordListAdapter(AllRecordActivity.this, R.layout.expend_record_list_item, list,
 						new String[] {"name", "expendmoney", "expendtime", "state"}, 
 						new int[] {R.id.all_record_listview_tv1, R.id.all_record_listview_tv2, 
@@ -151,7 +152,7 @@ public class AllRecordActivity extends Activity {
 			case "5":
 				// 积分记录
 				((TextView) findViewById(R.id.top_bar_title)).setText("积分记录");
-				urlBase = "http://api.carpark.example/API.ASHX?action=intergrals";
+				urlBase = Constant.INTERGRALS;
 				adapter = new AllRecordListAdapter(AllRecordActivity.this, R.layout.integral_record_list_item, list, 
 						new String[] {"intertype", "time", "score"}, new int[] {R.id.all_record_listview_tv1, 
 						R.id.all_record_listview_tv2, R.id.all_record_listview_tv3});
@@ -171,7 +172,7 @@ public class AllRecordActivity extends Activity {
 						SystemTools.dip2px(this, 10),
 						SystemTools.dip2px(this, 10));
 				
-				urlBase = "http://api.carpark.example/API.ASHX?action=gifts";
+				urlBase = Constant.GIFTS;
 				adapter = new AllRecordListAdapter(this, R.layout.integral_exchange_list_item, list,
 						new String[] {"name", "memark", "score", "img"},
 						new int[] {R.id.all_record_listview_tv1, R.id.all_record_listview_tv2, 

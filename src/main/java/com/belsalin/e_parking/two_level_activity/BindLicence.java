@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
+import com.belsalin.e_parking.utils.Constant;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -48,7 +49,7 @@ public class BindLicence extends Activity {
                     if (carNumber.equals("")) {
                         showToast(BindLicence.this, "请输入车牌号");
                     } else {
-                        String url = "http://api.parking.example/API.ASHX?action=registercar&userphone=" + getUserPhone(BindLicence.this)
+                        String url = Constant.MODIFY_LICENSE + "&userphone=" + getUserPhone(BindLicence.this)
                                 + "&password=" + getUserPassword(BindLicence.this)
                                 + "&carnumber=" + Uri.encode(carNumber);
                         postService(url, 2);
@@ -61,7 +62,7 @@ public class BindLicence extends Activity {
 
 
         if (isLogin(this)) {
-            String url = "http://api.parking.example/API.ASHX?action=getcar&userphone=" + getUserPhone(this)
+            String url = Constant.GETCAR + "&userphone=" + getUserPhone(this)
                     + "&password=" + getUserPassword(this);
             postService(url, 1);
         } else {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.three_level_activity.CollectDetailActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.SlideDeleteListView;
 
@@ -70,7 +71,7 @@ public class CollectActivity extends Activity {
                                 }
                             }
                             for (Map<String, Object> map : temp) {
-                                String url = "http://api.parking.example/API.ASHX?action=deletecollect&userphone=" + getUserPhone(CollectActivity.this)
+                                String url = Constant.DELETC_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
                                         + "&password=" + getUserPassword(CollectActivity.this)
                                         + "&collect_id=" + map.get("collectid");
                                 fromServiceDeleteCollect(url, map);
@@ -134,7 +135,7 @@ public class CollectActivity extends Activity {
             @Override
             public void onDismiss(int dismissPosition) {
                 if (isLogin(CollectActivity.this)) {
-                    String url = "http://api.parking.example/API.ASHX?action=deletecollect&userphone=" + getUserPhone(CollectActivity.this)
+                    String url = Constant.DELETC_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
                             + "&password=" + getUserPassword(CollectActivity.this)
                             + "&collect_id=" + list.get(dismissPosition).get("collectid");
                     fromServiceDeleteCollect(url, null);
@@ -165,7 +166,7 @@ public class CollectActivity extends Activity {
         });
 
         if (isLogin(this)) {
-            String url = "http://api.parking.example/API.ASHX?action=collect&userphone=" + getUserPhone(CollectActivity.this)
+            String url = Constant.GET_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
                     + "&password=" + getUserPassword(CollectActivity.this);
             fromServiceCollect(url);
         } else {

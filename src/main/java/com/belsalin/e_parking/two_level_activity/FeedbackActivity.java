@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -63,7 +64,7 @@ public class FeedbackActivity extends Activity {
                         return;
                     }
                     if (isLogin(FeedbackActivity.this)) {
-                        String url = "http://api.parking.example/API.ASHX?action=feedback&userphone=" + getUserPhone(FeedbackActivity.this)
+                        String url = Constant.FEEDBACK + "&userphone=" + getUserPhone(FeedbackActivity.this)
                                 + "&password=" + getUserPassword(FeedbackActivity.this)
                                 + "&titles=" + Uri.encode(title)
                                 + "&text=" + Uri.encode(content);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
 import com.belsalin.e_parking.three_level_activity.IndentManageDetailActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.SlideDeleteListView;
 
@@ -83,7 +84,7 @@ public class IndentManageActivity extends Activity {
 		});
 
 		if (PublicMethod.isLogin(this)) {
-			String url = "http://parking-api.example/API.ASHX?action=rindent" + "&userphone=" + PublicMethod.getUserPhone(this) + "&password="
+			String url = Constant.RINDENT + "&userphone=" + PublicMethod.getUserPhone(this) + "&password="
 					+ PublicMethod.getUserPassword(this);
 			fromServiceIndent(url);
 		} else {

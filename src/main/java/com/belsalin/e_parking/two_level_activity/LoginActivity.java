@@ -14,6 +14,7 @@ import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.AroundCarportActivity;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
 import com.belsalin.e_parking.three_level_activity.ForgerPasswordActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -72,7 +73,7 @@ public class LoginActivity extends Activity {
 	 */
 	private void postService(final String name, final String password) {
 		
-		String url = "http://parking-api.example/API.ASHX?action=login" + "&userphone=" + name + "&password=" + password;
+		String url = Constant.LOGIN + "&userphone=" + name + "&password=" + password;
 
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, new AjaxCallBack<Object>() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 import com.belsalin.e_parking.view.TimeAndDateDialog;
 
@@ -142,7 +143,7 @@ public class OrderCarportActivity extends Activity{
 						String result = compareDate(start, end, "yyyy-MM-dd HH:mm");
 						if ("OK".equals(result)) {
 							if (!"-1".equals(id) && id != null) {
-								String url = "http://api.parking.example/API.ASHX?"+"action=orderpark"+
+								String url = Constant.ORDERPARK+
 										"&userphone="+PublicMethod.getUserPhone(OrderCarportActivity.this)+
 										"&password="+PublicMethod.getUserPassword(OrderCarportActivity.this)+
 										"&park_id="+id+

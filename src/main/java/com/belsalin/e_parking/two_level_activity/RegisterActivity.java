@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belsalin.e_parking.R;
 import com.belsalin.e_parking.mainactivity.PublicMethod;
 import com.belsalin.e_parking.three_level_activity.TreatyActivity;
+import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
@@ -71,7 +72,7 @@ public class RegisterActivity extends Activity {
 					title.setText("请输入正确的手机号！");
 				}else{
 					title.setVisibility(View.INVISIBLE);
-					String url = "http://api.parking.example/API.ASHX?action=note&" + "telphone=" + uphone;
+					String url = Constant.NOTE + "&" + "telphone=" + uphone;
 					postService(url);
 				}
 			}
@@ -153,8 +154,7 @@ public class RegisterActivity extends Activity {
 								final String password1,
 								final String password2,
 								final String authCode){
-		String url ="http://api.parking.example/API.ASHX?"+
-					"action=register"+
+		String url =Constant.REGISTER+
 					"&username="+username+
 					"&userphone="+userphone+
 					"&password="+password1+

@@ -23,9 +23,9 @@ public class Constant
 
 	/**
 	 * Every endpoint below is HEAD plus an action query parameter, so changing HEAD moves all of
-	 * them.
+	 * them. The system property parking.api.head sets HEAD; without it the value below is used.
 	 */
-	public static final String HEAD="https://api.parking.example/API.ASHX";
+	public static final String HEAD=System.getProperty("parking.api.head", "https://api.parking.example/API.ASHX");
 
 	public static final  String REGISTER=HEAD+"?action=register";
 

@@ -42,8 +42,8 @@ public class TimeAndDateDialog extends Dialog {
 		// Calendar.MONTH is zero-based, so January is 0, and it is passed to the picker unchanged.
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		// HOUR is on the 12-hour clock, so 15:30 gives 3.
-		int hour = calendar.get(Calendar.HOUR);
+		// HOUR_OF_DAY is on the 24-hour clock, so 15:30 gives 15.
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
 		timeAndDateWheelMain.initDateTimePicker(year, month, day,hour,min);
 		this.setContentView(timepickerview);

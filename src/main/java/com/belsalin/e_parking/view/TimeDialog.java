@@ -39,8 +39,8 @@ public class TimeDialog extends Dialog {
 		wheelMain = new TimeWheelMain(view);
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
-		// HOUR is on the 12-hour clock, so 15:30 starts the picker at 3.
-		int hour = calendar.get(Calendar.HOUR);
+		// HOUR_OF_DAY is on the 24-hour clock, so 15:30 starts the picker at 15.
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
 		wheelMain.initDateTimePicker(hour, min);
 		// The title is found on the inflated view, so this works before setContentView.

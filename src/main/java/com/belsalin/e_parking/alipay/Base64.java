@@ -1,0 +1,15 @@
+package com.belsalin.e_parking.alipay;
+
+/**
+ * Base64编码与解码
+ */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	public static byte[] decode(String str) {
+		return java.util.Base64.getDecoder().decode(str);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in replacement for the Baidu map SDK (com.baidu.mapapi), written from this app's callers.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * 两点间的球面距离（半正矢公式）。
+ */
+public class DistanceUtil {
+	/** 地球赤道半径，米 */
+	private static final double EARTH_RADIUS = 6378137;
+
+	/**
+	 * @return 两点间的大圆距离（米），任一点为 null 时返回 -1
+	 */
+	public static double getDistance(LatLng p1, LatLng p2) {
+		if (p1 == null || p2 == null) {
+			return -1;
+		}
+		double lat1 = Math.toRadians(p1.latitude);
+		double lat2 = Math.toRadians(p2.latitude);
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(p2.longitude - p1.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}
