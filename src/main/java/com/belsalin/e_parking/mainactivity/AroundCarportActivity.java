@@ -222,9 +222,9 @@ public class AroundCarportActivity extends BaseActivity
 			}	
 			else if(density < 0)
 				marker = addOneOverlay(llSite, bdYellow, count, bundle, "carport");
-			else if(density >= 0.9)
+			else if(density >= 0.9f)
 				marker = addOneOverlay(llSite, bdRed, count, bundle, "carport");
-			else if(density >= 0.7)
+			else if(density >= 0.7f)
 				marker = addOneOverlay(llSite, bdOrange, count, bundle, "carport");
 			else 
 				marker = addOneOverlay(llSite, bdYellow, count, bundle, "carport");
@@ -690,10 +690,10 @@ public class AroundCarportActivity extends BaseActivity
 			if (density < 0)
 				bd = BitmapDescriptorFactory
 						.fromResource(R.drawable.markericon_green);
-			else if (density >= 0.9)
+			else if (density >= 0.9f)
 				bd = BitmapDescriptorFactory
 						.fromResource(R.drawable.markericon_red);
-			else if (density >= 0.7)
+			else if (density >= 0.7f)
 				bd = BitmapDescriptorFactory
 						.fromResource(R.drawable.markericon_orange);
 			else
