@@ -24,7 +24,7 @@ public class StartApp extends AppTestBase {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(type, next[0]).setup().get();
 		waitUntil(() -> true);
-		System.out.println("== " + type.getSimpleName() + " ==");
+		System.out.println("== " + screen.getTitle() + " (" + type.getSimpleName() + ") ==");
 		System.out.print(screenText(screen.getWindow().getDecorView()));
 	}
 }
