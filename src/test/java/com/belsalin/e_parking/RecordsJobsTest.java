@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import com.belsalin.e_parking.three_level_activity.AffirmExchangeActivity;
 import com.belsalin.e_parking.three_level_activity.ExchangeDetailsActivity;
@@ -85,8 +83,7 @@ public class RecordsJobsTest extends AppTestBase {
 
 	@Test
 	public void j18_exchangeAGiftAndIssue9_refusedBeyondTheScore() throws Exception {
-		String phone = newUser("666666");
-		setScore(phone, "30");
+		String phone = "13700000000"; // 30 points in the data file; only this test spends them
 		loggedIn(phone, "666666");
 		AllRecordActivity gifts = records("6");
 		ListView rows = (ListView) gifts.findViewById(R.id.topup_record);
@@ -140,16 +137,6 @@ public class RecordsJobsTest extends AppTestBase {
 	private static void fill(AffirmExchangeActivity affirm) {
 		for (int i = 0; i < FIELDS.length; i++) {
 			type(affirm, FIELDS[i], VALUES[i]);
-		}
-	}
-
-	/** Gives the account points on the server (only sign-ins earn them through the API). */
-	@SuppressWarnings("unchecked")
-	private static void setScore(String phone, String score) throws Exception {
-		Field users = SERVER.getClass().getDeclaredField("users");
-		users.setAccessible(true);
-		synchronized (SERVER) {
-			((Map<String, Map<String, Object>>) users.get(SERVER)).get(phone).put("score", score);
 		}
 	}
 }
