@@ -72,15 +72,6 @@ public class RecordsJobsTest extends AppTestBase {
 		waitUntil(() -> screenText(detail.getWindow().getDecorView()).contains(detailText));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Activity open(Intent intent) {
-		try {
-			return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void j18_exchangeAGiftAndIssue9_refusedBeyondTheScore() throws Exception {
 		String phone = "13700000000"; // 30 points in the data file; only this test spends them

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.belsalin.e_parking.three_level_activity.WelcomeActivity;
 
@@ -15,16 +14,14 @@ import com.belsalin.e_parking.three_level_activity.WelcomeActivity;
 public class StartApp extends AppTestBase {
 
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		System.out.println("Parking API: " + SERVER.url());
 		Activity welcome = start(WelcomeActivity.class);
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = next(welcome)) != null);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(type, next[0]).setup().get();
+		Activity screen = open(next[0]);
 		waitUntil(() -> true);
-		System.out.println("== " + screen.getTitle() + " (" + type.getSimpleName() + ") ==");
+		System.out.println("== " + screen.getTitle() + " (" + screen.getClass().getSimpleName() + ") ==");
 		System.out.print(screenText(screen.getWindow().getDecorView()));
 	}
 }
