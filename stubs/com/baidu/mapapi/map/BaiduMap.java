@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 地图控制器：保存覆盖物、地图状态、信息窗口、"我的位置"和监听器，不绘制。
- * 测试可用 getOverlays、getInfoWindow、getMapStatus 等查看，用 performMapClick、performMapPoiClick、
+ * 地图控制器：保存覆盖物、地图状态、信息窗口、监听器，不绘制；"我的位置"只接受不显示。
+ * 测试可用 getOverlays、getInfoWindow、getMapStatus 等查看，用 performMapClick、
  * performMarkerClick 模拟点击（调用已注册的监听器）。
  */
 public class BaiduMap {
@@ -37,9 +37,6 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(null, DEFAULT_ZOOM);
 	private InfoWindow infoWindow;
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration myLocationConfiguration;
-	private MyLocationData myLocationData;
 	private OnMapClickListener onMapClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMapStatusChangeListener onMapStatusChangeListener;
@@ -48,27 +45,12 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getMyLocationConfigeration() {
-		return myLocationConfiguration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-	}
-
-	public MyLocationData getMyLocationData() {
-		return myLocationData;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -142,24 +124,12 @@ public class BaiduMap {
 		onMapClickListener = listener;
 	}
 
-	public OnMapClickListener getOnMapClickListener() {
-		return onMapClickListener;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
 	}
 
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
-	}
-
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		onMapStatusChangeListener = listener;
-	}
-
-	public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-		return onMapStatusChangeListener;
 	}
 
 	/** 模拟用户点击地图上的一点 */
@@ -167,11 +137,6 @@ public class BaiduMap {
 		if (onMapClickListener != null) {
 			onMapClickListener.onMapClick(point);
 		}
-	}
-
-	/** 模拟用户点击地图上的兴趣点 */
-	public boolean performMapPoiClick(MapPoi poi) {
-		return onMapClickListener != null && onMapClickListener.onMapPoiClick(poi);
 	}
 
 	/** 模拟用户点击标记 */

@@ -6,17 +6,15 @@ import android.view.View;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * 信息窗口：一个 View 显示在某坐标上方 yOffset 像素处。
+ * 信息窗口：一个 View 显示在某坐标处（替身不用 yOffset）。
  */
 public class InfoWindow {
 	private final View view;
 	private final LatLng position;
-	private final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
 		this.position = position;
-		this.yOffset = yOffset;
 	}
 
 	public View getView() {
@@ -25,9 +23,5 @@ public class InfoWindow {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 }

@@ -10,7 +10,6 @@ public class Marker extends Overlay {
 	LatLng position;
 	BitmapDescriptor icon;
 	String title;
-	boolean draggable;
 
 	public LatLng getPosition() {
 		return position;
@@ -22,9 +21,5 @@ public class Marker extends Overlay {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }

@@ -10,7 +10,6 @@ public class MarkerOptions extends OverlayOptions {
 	private BitmapDescriptor icon;
 	private int zIndex;
 	private String title;
-	private boolean draggable;
 	private Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
@@ -34,7 +33,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -50,7 +48,6 @@ public class MarkerOptions extends OverlayOptions {
 		marker.icon = icon;
 		marker.zIndex = zIndex;
 		marker.title = title;
-		marker.draggable = draggable;
 		marker.extraInfo = extraInfo;
 		return marker;
 	}
