@@ -180,6 +180,16 @@ public class ListsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void serviceCity_filterWidensAgainAsTextIsDeleted() {
+		ServeCityActivity cities = start(ServeCityActivity.class);
+		ListView list = cities.findViewById(R.id.serve_city_list);
+		type(cities, R.id.serve_city_edittext, "南京");
+		waitUntil(() -> list.getCount() == 1);
+		type(cities, R.id.serve_city_edittext, "南");
+		waitUntil(() -> list.getCount() == 4);
+	}
+
+	@Test
 	public void serviceCity_groupsByTheFirstPinyinLetter() {
 		ServeCityActivity cities = start(ServeCityActivity.class);
 		ListView list = cities.findViewById(R.id.serve_city_list);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -256,6 +257,25 @@ public class MapJobsTest extends AppTestBase {
 		Activity naviScreen = Robolectric.buildActivity(NaviActivity.class, screen[0]).setup().get();
 		assertEquals("导航 起点 31.2990,120.5853 终点 " + String.format(java.util.Locale.US, "%.4f,%.4f",
 				lot.getLatitude(), lot.getLongitude()) + " 策略 4\n", screenText(naviScreen.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void j3_j4_nearestNameTappedOffline_laterChosenLotKeepsItsTabsAndNavi() {
+		AroundCarportActivity map = mapController().get();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		sendConnectivity();
+		click(map, R.id.around_carport_top_name);
+		assertNull(route(baiduMap(map)));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		sendConnectivity();
+
+		CarportInfo lot = tapLot(map, 2);
+		plan(map, R.id.mapview_linear_botton_go_to_the);
+		assertEquals(at(lot).toString(), end(plan(map, R.id.routeline_select_3)).toString());
+		click(map, R.id.routeline_select_navi);
+		assertEquals(lot.getLatitude(), next(map).getDoubleExtra("endLatitude", 0), 1e-9);
 	}
 
 	@Test

@@ -44,24 +44,29 @@ public class OfflineMapJobTest extends AppTestBase {
 		return (Button) manage.getChildAt(1).findViewById(id);
 	}
 
+	/** Shows the city list and taps the child-th city of 江苏省 (group 5). */
+	private static ExpandableListView tapCity(OffLineMapActivity a, int child) {
+		click(a, R.id.offlinemap_button_citylist);
+		ExpandableListView cities = a.findViewById(R.id.home_expandableListView_citylist);
+		cities.expandGroup(5);
+		cities.setSelectedGroup(5);
+		pass(20);
+		int flat = cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, child));
+		cities.performItemClick(cities.getChildAt(flat - cities.getFirstVisiblePosition()), flat, 0);
+		return cities;
+	}
+
 	@Test
 	public void j23_offlineMaps_downloadPauseResumeUpdateDelete() {
 		MKOfflineMap.clearAll();
 		ActivityController<OffLineMapActivity> first = Robolectric.buildActivity(OffLineMapActivity.class).setup();
 		OffLineMapActivity a = first.get();
 		assertEquals("", manage(a));
-		click(a, R.id.offlinemap_button_citylist);
-		ExpandableListView cities = a.findViewById(R.id.home_expandableListView_citylist);
+		// tapping 苏州市 starts its download; the manager shows it and its progress
+		ExpandableListView cities = tapCity(a, 0);
 		assertEquals(View.VISIBLE, cities.getVisibility());
 		assertEquals(7, cities.getExpandableListAdapter().getGroupCount());
-		cities.expandGroup(5);
-		cities.setSelectedGroup(5);
-		pass(20);
 		assertTrue(screenText(cities).contains("江苏省\n苏州市\n26.0M\n南京市"));
-
-		// tapping 苏州市 starts its download; the manager shows it and its progress
-		int flat = cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, 0));
-		cities.performItemClick(cities.getChildAt(flat - cities.getFirstVisiblePosition()), flat, 0);
 		pass(200);
 		assertTrue(screenText(cities).contains("苏州市\n(正在下载)"));
 		click(a, R.id.offlinemap_button_manage);
@@ -107,5 +112,29 @@ public class OfflineMapJobTest extends AppTestBase {
 		bCities.setSelectedGroup(5);
 		pass(20);
 		assertTrue(screenText(bCities).contains("苏州市\n26.0M"));
+	}
+
+	@Test
+	public void finishedCityStaysDownloaded_resumedRowShowsItsFirstUpdate() {
+		MKOfflineMap.clearAll();
+		OffLineMapActivity a = Robolectric.buildActivity(OffLineMapActivity.class).setup().get();
+		// 苏州市 paused at 75 %, resumed in the manager: the first update after it finishes the city
+		tapCity(a, 0);
+		pass(650);
+		click(a, R.id.offlinemap_button_manage);
+		manageButton(a, R.id.offlinemap_manage_button1).performClick();
+		assertTrue(manage(a).contains("(已暂停)"));
+		manageButton(a, R.id.offlinemap_manage_button1).performClick();
+		pass(250);
+		assertEquals("苏州市\n(26.0M)\n(已下载)\n下载更新\n删除\n", manage(a));
+
+		// 南京市 downloaded from the city list; tapping it again leaves it downloaded
+		tapCity(a, 1);
+		pass(1000);
+		ExpandableListView cities = tapCity(a, 1);
+		pass(250);
+		assertTrue(screenText(cities).contains("南京市\n(已下载)"));
+		click(a, R.id.offlinemap_button_manage);
+		assertTrue(manage(a).endsWith("南京市\n(28.0M)\n(已下载)\n"));
 	}
 }

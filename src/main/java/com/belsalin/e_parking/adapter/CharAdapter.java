@@ -124,7 +124,7 @@ public class CharAdapter extends BaseAdapter implements SectionIndexer,
 				results.count = listFinal.size();
 			} else {
 				List<CharModel> mCityList = new ArrayList<CharModel>();
-				for (CharModel cm : listTrebds) {
+				for (CharModel cm : listFinal) {
 
 					if (cm.getName().toString()
 							.startsWith(chars.toString())) {

@@ -453,6 +453,7 @@ public class AroundCarportActivity extends BaseActivity
 				startActivityForResult(intent, 101);
 				break;
 				case R.id.mapview_linear_botton_go_to_the:
+				topAddressClick = false;
 				addRouteLineView();
 				addSelectRouteLine(DrivingPolicy.ECAR_DIS_FIRST, currentRoutelineSelect);
 				break;

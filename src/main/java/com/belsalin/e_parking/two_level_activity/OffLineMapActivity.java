@@ -77,6 +77,9 @@ public class OffLineMapActivity extends Activity {
 						addManageListData(mue);
 						startDownloadFlag = false;
 					}
+					if(downloadManageAdapter != null){
+						downloadManageAdapter.notifyDataSetChanged();
+					}
 				}else{
 					if (update != null) {
 						// count follows the position of map in manageGroup, so
@@ -89,10 +92,10 @@ public class OffLineMapActivity extends Activity {
 								if (update.ratio >= 100) {
 									for(Map<String, Object> city : cityDownloadList){
 										if((Integer)city.get("id") == update.cityID){
-											city.put("status","(已下载)"); 
+											upDateCityInfo(city, 4);
 										}
 									}
-									map.put("status","(已下载)");
+									upDateCityInfo(map, 4);
 									int buttonSelect = 0;
 									if (update.update) {
 										buttonSelect = 3; //下载更新
