@@ -2,11 +2,14 @@ package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import com.belsalin.e_parking.photo.CirclView;
 import com.belsalin.e_parking.photo.PhotoClip;
 import com.belsalin.e_parking.two_level_activity.BindLicence;
 import com.belsalin.e_parking.two_level_activity.TopUpActivity;
+import com.belsalin.e_parking.view.HintDialog;
 
 /** J13 about me, J14 head photo, J15 licence plate, J16 top up; issues 8 (pay result) and 9 (second sign-in). */
 public class AboutMeJobsTest extends AppTestBase {
@@ -86,6 +91,28 @@ public class AboutMeJobsTest extends AppTestBase {
 
 		shadowOf(a).receiveResult(clip.intent, 21, shadowOf(p).getResultIntent());
 		waitUntil(() -> headWidth(a) == shown.getWidth());
+	}
+
+	/** An upload the server refuses or answers unreadably says 上传失败, closes the dialog and hands back no picture. */
+	@Test
+	public void j14_failedUploadSaysSoAndHandsBackNoPicture() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		File dir = Files.createTempDirectory("clip").toFile();
+		Files.write(new File(dir, "photo.jpg").toPath(), jpeg(120, 90));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoClip.class)
+				.putExtra("type", 2).putExtra("camera", "photo.jpg").putExtra("path", dir.getPath());
+		for (String reply : new String[] { "{\"state\":\"0\",\"erro\":\"\"}", UNREADABLE }) {
+			PhotoClip p = Robolectric.buildActivity(PhotoClip.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			ShadowToast.reset();
+			whileEveryReplyIs(200, reply, () -> {
+				click(p, R.id.about_me_photo_ok);
+				waitForToast("上传失败");
+			});
+			assertTrue(p.isFinishing());
+			assertNotEquals(21, shadowOf(p).getResultCode());
+			assertNull(HintDialog.getDialog());
+		}
 	}
 
 	@Test

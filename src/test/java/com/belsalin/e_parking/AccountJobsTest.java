@@ -2,18 +2,24 @@ package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import apiserver.ParkingApiServer;
 
@@ -24,6 +30,7 @@ import com.belsalin.e_parking.three_level_activity.TreatyActivity;
 import com.belsalin.e_parking.two_level_activity.LoginActivity;
 import com.belsalin.e_parking.two_level_activity.RegisterActivity;
 import com.belsalin.e_parking.two_level_activity.SettingActivity;
+import com.belsalin.e_parking.view.HintDialog;
 
 /** J10 log in, J11 register (+ agreement), J12 forgotten password; issues 9 (wrong code) and 12 (range kept). */
 public class AccountJobsTest extends AppTestBase {
@@ -63,22 +70,70 @@ public class AccountJobsTest extends AppTestBase {
 		TreatyActivity treaty = start(TreatyActivity.class, next(a));
 		waitUntil(() -> text(treaty, R.id.treaty_text).startsWith("小e停车服务协议"));
 
-		fillRegister(a, code, "111111", "111111");
+		// a password with the characters a query string reserves reaches the server whole
+		fillRegister(a, code, "1&1+1 #1", "1&1+1 #1");
 		click(a, R.id.user_register_button);
 		waitForToast("注册成功！");
 		assertTrue(a.isFinishing());
 		assertEquals(999, shadowOf(a).getResultCode());
 		assertTrue(PublicMethod.isLogin(a));
 		assertEquals(phone, PublicMethod.getUserPhone(a));
-		assertTrue(call("login&userphone=" + phone + "&password=111111").contains("\"state\":\"1\""));
+		assertTrue(call("login&userphone=" + phone + "&password=" + enc("1&1+1 #1")).contains("\"state\":\"1\""));
 	}
 
 	@Test
 	public void j12_forgottenPassword() {
 		String phone = newUser("111111");
-		changePassword(phone, "222222");
-		logIn(start(LoginActivity.class), phone, "222222");
+		changePassword(phone, "2&2+2 #2");
+		logIn(start(LoginActivity.class), phone, "2&2+2 #2");
 		assertTrue(call("login&userphone=" + phone + "&password=111111").contains("\"state\":\"0\""));
+	}
+
+	/** The phone rule: 1, then one of 3, 5, 7, 8, then nine digits; a twelfth digit or a comma is refused. */
+	@Test
+	public void phoneRule_refusesATwelfthDigitAndAComma() {
+		RegisterActivity r = start(RegisterActivity.class);
+		ForgerPasswordActivity f = start(ForgerPasswordActivity.class);
+		for (String phone : new String[] { "133123456789", "1,312345678" }) {
+			type(r, R.id.user_register_phone, phone);
+			click(r, R.id.user_register_auth_code_button);
+			assertEquals(phone, "请输入正确的手机号！", text(r, R.id.user_register_title));
+			type(f, R.id.user_forget_password_phone, phone);
+			click(f, R.id.user_forget_password_auth_code_button);
+			assertEquals(phone, "请输入正确的手机号！", text(f, R.id.user_register_again_password_title));
+		}
+	}
+
+	/** Leaving the register or password screen during the 60 s code countdown stops it. */
+	@Test
+	public void codeCountdownStopsWhenTheScreenCloses() {
+		sendConnectivity();
+		ActivityController<RegisterActivity> r = Robolectric.buildActivity(RegisterActivity.class).setup();
+		ActivityController<ForgerPasswordActivity> f = Robolectric.buildActivity(ForgerPasswordActivity.class).setup();
+		sendCode(r.get(), R.id.user_register_phone, R.id.user_register_auth_code_button, freshPhone());
+		sendCode(f.get(), R.id.user_forget_password_phone, R.id.user_forget_password_auth_code_button, newUser("111111"));
+		r.pause().stop().destroy();
+		f.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(r.get().findViewById(R.id.user_register_auth_code_button).isEnabled());
+		assertFalse(f.get().findViewById(R.id.user_forget_password_auth_code_button).isEnabled());
+	}
+
+	/** A reply that is not the server's JSON: log in says it failed and closes its dialog; the agreement says so too. */
+	@Test
+	public void unreadableReply_logInFails_agreementSaysLoadFailed() throws Exception {
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			LoginActivity a = start(LoginActivity.class);
+			type(a, R.id.login_name, DEMO_PHONE);
+			type(a, R.id.login_password, DEMO_PASSWORD);
+			click(a, R.id.user_login_row);
+			waitForToast("登录失败！");
+			assertNull(HintDialog.getDialog());
+			assertFalse(a.isFinishing());
+			assertFalse(PublicMethod.isLogin(a));
+			TreatyActivity treaty = start(TreatyActivity.class);
+			waitUntil(() -> text(treaty, R.id.treaty_text).contains("加载失败"));
+		});
 	}
 
 	/** Issue 9: a wrong code refuses registration; the user stays logged out on the screen. */

@@ -17,11 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ParkingApiServer;
@@ -36,6 +47,8 @@ import com.belsalin.e_parking.mainactivity.PublicMethod;
 public abstract class AppTestBase {
 	public static final String DEMO_PHONE = "13800000000";
 	public static final String DEMO_PASSWORD = "123456";
+	/** A reply that is not the server's JSON, as a proxy's error page. */
+	public static final String UNREADABLE = "<html>502 Bad Gateway</html>";
 
 	protected static final ParkingApiServer SERVER = startServer();
 
@@ -107,15 +120,46 @@ public abstract class AppTestBase {
 		return phone;
 	}
 
-	/** One request to the server, as a second client would send it; returns the body. */
+	/** One request to the server, as a second client would send it (a POST form); returns the body. */
 	public static String call(String actionAndParams) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "?action=" + actionAndParams).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url()).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("action=" + actionAndParams).getBytes(StandardCharsets.UTF_8));
 			try (InputStream in = c.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the steps while a proxy answers every request of the app with this status and body. */
+	public static void whileEveryReplyIs(int status, String body, Runnable steps) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		proxy.start();
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getAddress()));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(old);
+			proxy.stop(0);
 		}
 	}
 

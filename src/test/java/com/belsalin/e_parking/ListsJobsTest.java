@@ -1,6 +1,7 @@
 package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.belsalin.e_parking.three_level_activity.IndentManageDetailActivity;
 import com.belsalin.e_parking.two_level_activity.CollectActivity;
 import com.belsalin.e_parking.two_level_activity.IndentManageActivity;
 import com.belsalin.e_parking.two_level_activity.ServeCityActivity;
+import com.belsalin.e_parking.view.HintDialog;
+import com.belsalin.e_parking.utils.CharComparator;
 import com.belsalin.e_parking.utils.CharModel;
 import com.belsalin.e_parking.utils.CharParser;
 
@@ -96,8 +99,8 @@ public class ListsJobsTest extends AppTestBase {
 		assertEquals("5元/小时", text(page, R.id.collect_detail_t3));
 
 		swipe(list, 0);
-		assertEquals(2, list.getCount());
-		waitUntil(() -> favourites(phone) == 2);
+		waitUntil(() -> list.getCount() == 2);
+		assertEquals(2, favourites(phone));
 
 		longPress(list, 0);
 		assertEquals("清空选中的历史记录", text(collect, R.id.slide_delete_delete));
@@ -107,6 +110,23 @@ public class ListsJobsTest extends AppTestBase {
 		waitUntil(() -> list.getCount() == 1);
 		assertTrue(screenText(list).contains("新天地地下停车场"));
 		assertEquals(1, favourites(phone));
+		// the batch delete ends batch mode
+		assertEquals("点击批量删除", text(collect, R.id.slide_delete_delete));
+		assertEquals(View.GONE, collect.findViewById(R.id.slide_delete_checkbox).getVisibility());
+	}
+
+	/** A swiped row the server does not delete (another device deleted it first) stays, with the server's words. */
+	@Test
+	public void favourites_swipedRowStaysWhenTheServerRefuses() {
+		String phone = userWithFavourites("5");
+		CollectActivity collect = start(CollectActivity.class);
+		ListView list = collect.findViewById(R.id.swipeDismissListView);
+		waitUntil(() -> list.getCount() == 1);
+		String id = call("collect&userphone=" + phone + "&password=222222").replaceAll(".*\"collectid\":\"(\\d+)\".*", "$1");
+		call("deletecollect&userphone=" + phone + "&password=222222&collect_id=" + id);
+		swipe(list, 0);
+		waitForToast("该收藏不存在");
+		assertEquals(1, list.getCount());
 	}
 
 	@Test
@@ -123,8 +143,8 @@ public class ListsJobsTest extends AppTestBase {
 		longPress(list, 0);
 		assertEquals("点击批量删除", text(collect, R.id.slide_delete_delete));
 		swipe(list, 0);
-		assertEquals(0, list.getCount());
-		waitUntil(() -> favourites(phone) == 0);
+		waitUntil(() -> list.getCount() == 0);
+		assertEquals(0, favourites(phone));
 	}
 
 	@Test
@@ -144,6 +164,17 @@ public class ListsJobsTest extends AppTestBase {
 		assertEquals("150", text(page, R.id.indent_manage_money));
 		assertEquals("线下充值", text(page, R.id.indent_manage_etype));
 		assertEquals("等待付款", text(page, R.id.indent_manage_type));
+	}
+
+	/** A reply that is not the server's JSON: the bills list closes its dialog and says 加载失败. */
+	@Test
+	public void j25_bills_unreadableReplySaysLoadFailed() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			start(IndentManageActivity.class);
+			waitForToast("加载失败");
+		});
+		assertNull(HintDialog.getDialog());
 	}
 
 	@Test
@@ -202,6 +233,12 @@ public class ListsJobsTest extends AppTestBase {
 			assertTrue(expected, groups.toString().contains(expected));
 		}
 		assertTrue(groups.toString().startsWith("鞍山A安庆A北京B"));
+		// two cities under the same special letter compare as equal, both ways
+		CharModel a = new CharModel(), b = new CharModel();
+		a.setCharLetters("#");
+		b.setCharLetters("#");
+		assertEquals(0, new CharComparator().compare(a, b));
+		assertEquals(0, new CharComparator().compare(b, a));
 		// a word the dictionary reads otherwise than its first character alone
 		assertTrue(CharParser.getInstance().getSelling("重庆").startsWith("chongqing"));
 		assertTrue(CharParser.getInstance().getSelling("厦门").startsWith("xiamen"));

@@ -3,6 +3,7 @@ package com.belsalin.e_parking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.belsalin.e_parking.view.HintDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,20 @@ public class MainScreensTest extends AppTestBase {
 		assertFalse(pay.isFinishing());
 	}
 
+	/** A screen gets a loading dialog of its own, not the one a closed screen left behind. */
+	@Test
+	public void hintDialog_aNewScreenGetsItsOwnDialog() {
+		ActivityController<PaymentActivity> closed = Robolectric.buildActivity(PaymentActivity.class).setup();
+		HintDialog left = HintDialog.createDialog(closed.get());
+		left.show();
+		closed.pause().stop().destroy();
+		PaymentActivity pay = start(PaymentActivity.class);
+		HintDialog dialog = HintDialog.createDialog(pay);
+		assertNotSame(left, dialog);
+		dialog.show();
+		assertTrue(dialog.isShowing());
+	}
+
 	@Test
 	public void j28_networkState_typeFollowsBroadcasts_lossWarnsAndClosesLoading() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -95,6 +111,8 @@ public class MainScreensTest extends AppTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		sendConnectivity();
 		assertEquals(NetWorkType.WIFI, app.netWorkType);
+		// low memory leaves the receiver in place: the type keeps following the broadcasts
+		app.onLowMemory();
 
 		PaymentActivity pay = start(PaymentActivity.class);
 		HintDialog.createDialog(pay).setTitle("小e正在加载...");

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1–J4, J7, J8: the map screens, as their users run them. */
@@ -334,5 +335,25 @@ public class MapJobsTest extends AppTestBase {
 		waitForToast("抱歉，您未记录车的位置");
 		assertNull(route(baiduMap(none)));
 		assertEquals(View.GONE, none.findViewById(R.id.mapview_navi).getVisibility());
+	}
+
+	/** Replies find my car cannot use (unreadable, an unknown state, a record without a point) close its dialog and route nothing. */
+	@Test
+	public void j8_unusableReplies_closeTheDialogAndRouteNothing() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		String[] replies = { UNREADABLE, "{\"state\":\"2\",\"erro\":\"\"}",
+				"{\"state\":\"1\",\"info\":[{\"point\":\"\",\"id\":\"3\",\"address\":\"\",\"name\":\"\"}]}" };
+		for (String reply : replies) {
+			ShadowDialog.reset();
+			ShadowToast.reset();
+			whileEveryReplyIs(200, reply, () -> {
+				LocationCarporttActivity find = start(LocationCarporttActivity.class);
+				waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+				assertNull(route(baiduMap(find)));
+			});
+			if (reply.equals(UNREADABLE)) {
+				assertEquals("查询失败！", ShadowToast.getTextOfLatestToast());
+			}
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 
 import com.belsalin.e_parking.three_level_activity.AffirmExchangeActivity;
 import com.belsalin.e_parking.three_level_activity.ExchangeDetailsActivity;
+import com.belsalin.e_parking.three_level_activity.ExpendDetailsActivity;
+import com.belsalin.e_parking.three_level_activity.IntegralRecordDetailsActivity;
+import com.belsalin.e_parking.three_level_activity.LeaseDetailsActivity;
+import com.belsalin.e_parking.three_level_activity.OrderRecordDetailsActivity;
+import com.belsalin.e_parking.three_level_activity.TopUpRecordDetailsActivity;
 import com.belsalin.e_parking.two_level_activity.AllRecordActivity;
 import com.belsalin.e_parking.view.HintDialog;
 
@@ -53,6 +61,23 @@ public class RecordsJobsTest extends AppTestBase {
 		AllRecordActivity empty = records("2");
 		waitUntil(() -> empty.findViewById(R.id.no_record).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) empty.findViewById(R.id.topup_record)).getAdapter().getCount());
+	}
+
+	/** A reply that is not the server's JSON: the list and each detail screen close the dialog and say 加载失败. */
+	@Test
+	public void j17_unreadableReply_listAndDetailsSayLoadFailed() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			List<Runnable> screens = Arrays.asList(() -> records("2"), () -> start(LeaseDetailsActivity.class),
+					() -> start(TopUpRecordDetailsActivity.class), () -> start(OrderRecordDetailsActivity.class),
+					() -> start(ExpendDetailsActivity.class), () -> start(IntegralRecordDetailsActivity.class));
+			for (Runnable screen : screens) {
+				ShadowToast.reset();
+				screen.run();
+				waitForToast("加载失败");
+				assertNull(HintDialog.getDialog());
+			}
+		});
 	}
 
 	private static AllRecordActivity records(String action) {

@@ -1,7 +1,9 @@
 package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,34 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		assertToast(order, "开始时间不能小于当前时间");
 	}
 
+	/** A reply that is not the server's JSON: the reservation and the lease say they failed and close the dialog. */
+	@Test
+	public void j6_j19_unreadableReplySaysFailed() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		OrderCarportActivity order = orderScreen();
+		click(order, R.id.order_carport_start_time);
+		Dialog start = ShadowDialog.getLatestDialog();
+		wheel(start, R.id.year).setCurrentItem(wheel(start, R.id.year).getCurrentItem() + 1);
+		ok(start);
+		pickEnd(order, 2);
+		Intent toMine = new Intent(RuntimeEnvironment.getApplication(), LeaseMyParkingActivity.class)
+				.putExtra("name", "小区车位").putExtra("startdate", "2030-1-1").putExtra("enddate", "2030-2-1");
+		LeaseMyParkingActivity mine = Robolectric.buildActivity(LeaseMyParkingActivity.class, toMine).setup().get();
+		click(mine, R.id.my_parking_free);
+		setTime(8, 0);
+		setTime(18, 30);
+		type(mine, R.id.my_parking_money, "300");
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			assertToast(order, "预约失败");
+			assertNull(HintDialog.getDialog());
+			ShadowToast.reset();
+			click(mine, R.id.my_parking_ok);
+			waitForToast("提交失败");
+			assertNull(HintDialog.getDialog());
+			assertFalse(mine.isFinishing());
+		});
+	}
+
 	private static void assertToast(Activity activity, String text) {
 		ShadowToast.reset();
 		click(activity, R.id.order_carport_ok);
@@ -221,7 +251,8 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		String phone = newUser("444444");
 		loggedIn(phone, "444444");
 		LeaseActivity lease = start(LeaseActivity.class);
-		type(lease, R.id.lease_name, "小区车位");
+		// a name with the characters a query string reserves reaches the server whole
+		type(lease, R.id.lease_name, "小区车位 A&B=1");
 		type(lease, R.id.lease_address, "苏州市姑苏区东北街200号");
 		type(lease, R.id.lease_phone, "13912345678");
 
@@ -272,7 +303,7 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		AllRecordActivity list = start(AllRecordActivity.class, records);
 		ListView rows = (ListView) list.findViewById(R.id.topup_record);
 		waitUntil(() -> rows.getAdapter().getCount() > 0);
-		assertTrue(screenText(rows.getAdapter().getView(0, null, rows)).contains("小区车位"));
+		assertTrue(screenText(rows.getAdapter().getView(0, null, rows)).contains("小区车位 A&B=1"));
 		String kept = call("looktenants&userphone=" + phone + "&password=444444&tenants_id="
 				+ call("gettenants&userphone=" + phone + "&password=444444").replaceAll(".*\"tenantsid\":\"(\\d+)\".*", "$1"));
 		assertTrue(kept, kept.contains("\"start\":\"8:0\"") && kept.contains("\"money\":\"300\""));

@@ -2,6 +2,7 @@ package com.belsalin.e_parking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,23 +22,13 @@ import com.belsalin.e_parking.two_level_activity.IndentManageActivity;
 import com.belsalin.e_parking.two_level_activity.LoginActivity;
 import com.belsalin.e_parking.two_level_activity.OffLineMapActivity;
 import com.belsalin.e_parking.two_level_activity.SettingActivity;
-
-import com.sun.net.httpserver.HttpServer;
+import com.belsalin.e_parking.view.HintDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 /** J20 settings, J21 feedback, J22 share, J26 about us. */
 public class SettingsJobsTest extends AppTestBase {
@@ -106,6 +97,21 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("", text(feedback, R.id.user_feedback_content));
 	}
 
+	/** A reply that is not the server's JSON: feedback says it failed, closes its dialog and keeps the texts. */
+	@Test
+	public void j21_feedback_unreadableReplySaysFailed() throws Exception {
+		loggedIn(DEMO_PHONE, DEMO_PASSWORD);
+		FeedbackActivity feedback = start(FeedbackActivity.class);
+		type(feedback, R.id.user_feedback_title, "车位太少");
+		type(feedback, R.id.user_feedback_content, "希望多加一些停车场");
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			click(feedback, R.id.user_feedback_ok);
+			waitForToast("反馈失败");
+		});
+		assertNull(HintDialog.getDialog());
+		assertEquals("车位太少", text(feedback, R.id.user_feedback_title));
+	}
+
 	@Test
 	public void j22_share_handsTitleTextAndLinkToTheSystemChooser() {
 		SettingActivity setting = start(SettingActivity.class);
@@ -126,30 +132,15 @@ public class SettingsJobsTest extends AppTestBase {
 		SettingAboutMeActivity page = start(SettingAboutMeActivity.class);
 		waitUntil(() -> text(page, R.id.about_me_text).equals(about));
 
-		// The app's requests pass through a proxy that answers every request with HTTP 503.
-		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		down.createContext("/", ex -> {
-			ex.sendResponseHeaders(503, -1);
-			ex.close();
-		});
-		down.start();
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, down.getAddress()));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
-		try {
+		// The app's requests pass through a proxy that answers every request with HTTP 503, then
+		// with a page that is not the server's JSON.
+		whileEveryReplyIs(503, "", () -> {
 			SettingAboutMeActivity failed = start(SettingAboutMeActivity.class);
 			waitUntil(() -> text(failed, R.id.about_me_text).contains("加载失败"));
-		} finally {
-			ProxySelector.setDefault(old);
-			down.stop(0);
-		}
+		});
+		whileEveryReplyIs(200, UNREADABLE, () -> {
+			SettingAboutMeActivity unreadable = start(SettingAboutMeActivity.class);
+			waitUntil(() -> text(unreadable, R.id.about_me_text).contains("加载失败"));
+		});
 	}
 }

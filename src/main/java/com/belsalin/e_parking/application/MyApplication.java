@@ -52,7 +52,7 @@ public class MyApplication extends Application {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(receiver, filter);
-		// Tracks registration so onTerminate and onLowMemory unregister at most once.
+		// Tracks registration so onTerminate unregisters at most once.
 		receiverRegistered = true;
 
 		SharedPreferences sp = getSharedPreferences(sharedPreferencesUserData,
@@ -105,12 +105,7 @@ public class MyApplication extends Application {
 	}
 	@Override
 	public void onLowMemory() {
-		// Once unregistered here, netWorkType stops updating, since only onCreate registers the
-		// receiver.
-		if (receiverRegistered) {
-			unregisterReceiver(receiver);
-			receiverRegistered = false;
-		}
+		// The connectivity receiver stays registered, so netWorkType keeps following the network.
 		super.onLowMemory();
 
 	}

@@ -202,7 +202,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_signs:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.SIGNS + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.SIGNS;
                         getService(url);
                     } else {
                         PublicMethod.showToast(AboutMeActivity.this, getString(R.string.no_login_toast_text));
@@ -210,7 +210,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_blance_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.BLANCE + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.BLANCE;
                         postService(url, balance, "balance");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
@@ -219,7 +219,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_integral_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.GETINTERGRAL + "&userphone=" + PublicMethod.getUserPhone(AboutMeActivity.this) + "&password=" + PublicMethod.getUserPassword(AboutMeActivity.this);
+                        String url = Constant.GETINTERGRAL;
                         postService(url, integral, "integral");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
@@ -319,7 +319,7 @@ public class AboutMeActivity extends BaseActivity {
     // FinalHttp 余额和积分请求
     private void postService(String url, final RelativeLayout view, final String flag) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, PublicMethod.getUserParams(AboutMeActivity.this), new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -365,6 +365,7 @@ public class AboutMeActivity extends BaseActivity {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    PublicMethod.showToast(AboutMeActivity.this, "查询失败！");
                 }
             }
         });
@@ -374,7 +375,7 @@ public class AboutMeActivity extends BaseActivity {
     private void getService(String url) {
         FinalHttp fh = new FinalHttp();
 
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, PublicMethod.getUserParams(AboutMeActivity.this), new AjaxCallBack<Object>() {
 
             @Override
             public void onStart() {
@@ -414,6 +415,7 @@ public class AboutMeActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    PublicMethod.showToast(AboutMeActivity.this, "签到失败");
                 }
 
                 if (HintDialog.getDialog() != null)
@@ -518,15 +520,14 @@ public class AboutMeActivity extends BaseActivity {
     // FinalHttp
     // 头像读取
     private void readHead() {
-        String url = Constant.GETHEAD + "&userphone=" + PublicMethod.getUserPhone(this)
-                + "&password=" + PublicMethod.getUserPassword(this);
+        String url = Constant.GETHEAD;
         getToService(url);
     }
 
     // FinalHttp 请求头像信息，本地没有时下载
     private void getToService(String url) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, PublicMethod.getUserParams(AboutMeActivity.this), new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -555,6 +556,10 @@ public class AboutMeActivity extends BaseActivity {
                         File imagefile = new File(picPath);
                         if (imagefile.exists()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(imagefile.toString());
+                            if (bitmap == null) {
+                                headPortrait.setImageResource(R.drawable.image_loadfail);
+                                return;
+                            }
                             headPortrait.setImageBitmap(toRoundBitmap(bitmap));
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle(); // 回收图片所占的内存
@@ -578,6 +583,10 @@ public class AboutMeActivity extends BaseActivity {
                                 public void onSuccess(File t) {
                                     Log.e("aaaaaaaaaaaassssssaa", t.toString());
                                     Bitmap bitmap = BitmapFactory.decodeFile(t.toString());
+                                    if (bitmap == null) {
+                                        headPortrait.setImageResource(R.drawable.image_loadfail);
+                                        return;
+                                    }
                                     headPortrait.setImageBitmap(toRoundBitmap(bitmap));
                                     if (bitmap != null && !bitmap.isRecycled()) {
                                         bitmap.recycle(); // 回收图片所占的内存

@@ -475,10 +475,7 @@ public class AroundCarportActivity extends BaseActivity
 						{
 							CarportInfo carportInfo = carportInfoList.get(frontMarker.getZIndex());
 							// 访问网络收藏网络服务
-							String url = Constant.ADD_COLLECT + "&userphone="
-									+ PublicMethod.getUserPhone(AroundCarportActivity.this)
-									+ "&password="+ PublicMethod.getUserPassword(AroundCarportActivity.this)
-									+ "&parkid=" + carportInfo.getId();
+							String url = Constant.ADD_COLLECT + "&parkid=" + carportInfo.getId();
 							putServiceCollect(url);
 						}else
 							PublicMethod.showToast(AroundCarportActivity.this,
@@ -551,7 +548,7 @@ public class AroundCarportActivity extends BaseActivity
 				if (topAddressClick)
 				{
 					LatLng sll = (LatLng)findViewById(R.id.around_carport_top_name).getTag();
-					if (0 < sll.latitude && 0 < sll.longitude)
+					if (null != sll && 0 < sll.latitude && 0 < sll.longitude)
 					{
 						intent.putExtra("startLatitude", currentInfo.latitude);
 						intent.putExtra("startLongitude", currentInfo.longitude);
@@ -618,7 +615,7 @@ public class AroundCarportActivity extends BaseActivity
 	private void putServiceCollect(String url)
 	{
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>()
+		fh.post(url, PublicMethod.getUserParams(AroundCarportActivity.this), new AjaxCallBack<Object>()
 		{
 
 			@Override
@@ -661,6 +658,7 @@ public class AroundCarportActivity extends BaseActivity
 				{
 
 					e.printStackTrace();
+					PublicMethod.showToast(AroundCarportActivity.this, "收藏失败");
 				}
 				if (null != HintDialog.getDialog())
 					HintDialog.getDialog().dismiss();

@@ -229,11 +229,7 @@ public class LocationCarporttActivity extends BaseActivity {
 		currentInfo = ll;
 		if (isFirstLocation) {
 			if (PublicMethod.isLogin(LocationCarporttActivity.this)) {
-				String url = Constant.FINDCAR
-						+ "&userphone="
-						+ PublicMethod.getUserPhone(LocationCarporttActivity.this)
-						+ "&password="
-						+ PublicMethod.getUserPassword(LocationCarporttActivity.this);
+				String url = Constant.FINDCAR;
 				getServiceFindCar(url);
 			} else {
 				PublicMethod.showToast(LocationCarporttActivity.this,
@@ -277,7 +273,7 @@ public class LocationCarporttActivity extends BaseActivity {
 
 	private void getServiceFindCar(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(LocationCarporttActivity.this), new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -302,6 +298,7 @@ public class LocationCarporttActivity extends BaseActivity {
 						JSONArray infoArray = object.getJSONArray("info");
 						JSONObject infoObject = infoArray.getJSONObject(0);
 						String[] po = infoObject.getString("point").split(",");
+						carLatlng = null;
 						if (po.length >= 2) {
 							myCarCarportInfo.setLongitude((Double
 									.valueOf(po[0])));
@@ -317,20 +314,23 @@ public class LocationCarporttActivity extends BaseActivity {
 						myCarCarportInfo.setName(infoObject.getString("name"));
 						if (carLatlng != null) {
 							searchRoutePlan(currentInfo, carLatlng);
+							return; // 步行路线的结果关闭对话框
 						}
 					} else if (state.equals("0")) {
 						PublicMethod.showToast(LocationCarporttActivity.this,
 								"抱歉，您未记录车的位置");
 						naviButton.setVisibility(View.GONE);
 						baiduMap.clear();
-						if (HintDialog.getDialog() != null) {
-							HintDialog.getDialog().dismiss();
-						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(LocationCarporttActivity.this, "查询失败！");
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(LocationCarporttActivity.this, "查询失败！");
+				}
+				if (HintDialog.getDialog() != null) {
+					HintDialog.getDialog().dismiss();
 				}
 			}
 

@@ -16,6 +16,7 @@ import com.belsalin.e_parking.utils.Constant;
 import com.belsalin.e_parking.utils.SystemTools;
 
 import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 公共静态方法或变量
@@ -151,6 +152,16 @@ public class PublicMethod {
 	 */
 	public static String getUserPassword(Context context) {
 		return ((MyApplication) context.getApplicationContext()).USER_PASSWORD;
+	}
+
+	/**
+	 * 用户手机号和登录密码，放进 POST 表单正文，不放进网址
+	 */
+	public static AjaxParams getUserParams(Context context) {
+		AjaxParams params = new AjaxParams();
+		params.put("userphone", getUserPhone(context));
+		params.put("password", getUserPassword(context));
+		return params;
 	}
 
 	/**

@@ -76,11 +76,14 @@ public class PhotoClip extends Activity {
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 						Cursor c = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
-						c.moveToFirst();
+						try {
+							c.moveToFirst();
 
-						int columnIndex = c.getColumnIndex(filePathColumn[0]);
-						imagePath = c.getString(columnIndex);
-						c.close();
+							int columnIndex = c.getColumnIndex(filePathColumn[0]);
+							imagePath = c.getString(columnIndex);
+						} finally {
+							c.close();
+						}
 
 					} else if (2 == getIntent().getIntExtra("type", 0)) {
 						File file = new File(filepath);
@@ -232,11 +235,9 @@ public class PhotoClip extends Activity {
 	private void pullToService(final Bitmap bm) {
 		final String pic_base64 = bitmapToBase64(bm);
 		FinalHttp fh = new FinalHttp();
-		AjaxParams params = new AjaxParams();
+		AjaxParams params = PublicMethod.getUserParams(PhotoClip.this);
 		params.put("action", "head");
 		params.put("imgdata", pic_base64);
-		params.put("userphone", PublicMethod.getUserPhone(PhotoClip.this));
-		params.put("password", PublicMethod.getUserPassword(PhotoClip.this));
 		fh.post(Constant.HEAD, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
@@ -259,14 +260,17 @@ public class PhotoClip extends Activity {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				Log.e("aaaaaaaaaaaassssssaa", t.toString());
+				if (HintDialog.getDialog() != null) {
+					HintDialog.getDialog().dismiss();
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					String state = jsonObject.getString("state");
-					if ("0".equals(state)) {
+					if (!"1".equals(state)) {
 						PublicMethod.showToast(getApplicationContext(), "上传失败");
 						myFinish(false);
 						return;
-					} else if ("1".equals(state)) {
+					} else {
 						String path = jsonObject.getString("path");
 						String pic_name = path.split("/")[2];
 						if (!saveBitmapToSdcard(bm, pic_name, filepath)) {
@@ -281,9 +285,9 @@ public class PhotoClip extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if (HintDialog.getDialog() != null) {
-					HintDialog.getDialog().dismiss();
+					PublicMethod.showToast(getApplicationContext(), "上传失败");
+					myFinish(false);
+					return;
 				}
 				myFinish(true);
 			}

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class AroundCarportDbRunnable implements Runnable {
 	public final static int HANDLER_FLAG = 456;//异步线程标记
-	private static AroundCarportDbRunnable	aroundCarportDbRunnable = null;//本象
+	private static volatile AroundCarportDbRunnable	aroundCarportDbRunnable = null;//本象，工作线程清空，界面线程读取
 	private Handler handler = null;//检测完成后通知UI
 	private List<CarportInfo> carportInfos = null;//所有泊位
 	private int aroundDistance = 200;//默认范围200m

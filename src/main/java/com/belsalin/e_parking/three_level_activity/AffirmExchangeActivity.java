@@ -107,12 +107,6 @@ public class AffirmExchangeActivity extends Activity {
 							if (PublicMethod
 									.isLogin(AffirmExchangeActivity.this)) {
 								String url = Constant.GIFTINDET
-										+ "&userphone="
-										+ PublicMethod
-												.getUserPhone(AffirmExchangeActivity.this)
-										+ "&password="
-										+ PublicMethod
-												.getUserPassword(AffirmExchangeActivity.this)
 										+ "&gift_id=" + id + "&name="
 										+ encodeParam(consignee) + "&phone=" + encodeParam(phone)
 										+ "&address=" + encodeParam(address);
@@ -149,7 +143,7 @@ public class AffirmExchangeActivity extends Activity {
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
 
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(AffirmExchangeActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -199,6 +193,7 @@ public class AffirmExchangeActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(AffirmExchangeActivity.this, "兑换失败");
 				}
 
 				if (HintDialog.getDialog() != null) {

@@ -36,11 +36,6 @@ public class CollectDetailActivity extends Activity {
 		if (collectid != null && !collectid.equals("")) {
 			if (PublicMethod.isLogin(CollectDetailActivity.this)) {
 				String url = Constant.LOOKCOLLECT
-						+ "&userphone="
-						+ PublicMethod.getUserPhone(CollectDetailActivity.this)
-						+ "&password="
-						+ PublicMethod
-								.getUserPassword(CollectDetailActivity.this)
 						+ "&collect_id=" + collectid;
 				fromServiceCollectDetail(url);
 			} else {
@@ -55,7 +50,7 @@ public class CollectDetailActivity extends Activity {
 	private void fromServiceCollectDetail(String url) {
 		FinalHttp fh = new FinalHttp();
 
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(CollectDetailActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -116,6 +111,7 @@ public class CollectDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(CollectDetailActivity.this, "加载失败");
 				}
 
 				if (HintDialog.getDialog() != null) {

@@ -47,11 +47,6 @@ public class ExchangeDetailsActivity extends Activity {
 
 		if (PublicMethod.isLogin(this)) {
 			String url = Constant.LOOKGIFTS
-					+ "&userphone="
-					+ PublicMethod.getUserPhone(ExchangeDetailsActivity.this)
-					+ "&password="
-					+ PublicMethod
-							.getUserPassword(ExchangeDetailsActivity.this)
 					+ "&gift_id=" + getIntent().getStringExtra("id");
 			getServiceDate(url);
 		} else {
@@ -108,7 +103,7 @@ public class ExchangeDetailsActivity extends Activity {
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
 
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(ExchangeDetailsActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -166,6 +161,7 @@ public class ExchangeDetailsActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(ExchangeDetailsActivity.this, "加载失败");
 				}
 
 				if (HintDialog.getDialog() != null) {

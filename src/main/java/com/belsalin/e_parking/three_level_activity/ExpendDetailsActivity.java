@@ -52,9 +52,7 @@ public class ExpendDetailsActivity extends Activity {
 		setContentView(R.layout.expend_record_details);
 		initView();
 		if (PublicMethod.isLogin(this)) {
-			String url = Constant.LOOKREXPEND + "&userphone="
-					+ PublicMethod.getUserPhone(this) + "&password="
-					+ PublicMethod.getUserPassword(this) + "&expend_id="
+			String url = Constant.LOOKREXPEND + "&expend_id="
 					+ this.getIntent().getStringExtra("expendid");
 			getServiceDate(url);
 		} else {
@@ -79,7 +77,7 @@ public class ExpendDetailsActivity extends Activity {
 
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(ExpendDetailsActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -133,6 +131,7 @@ public class ExpendDetailsActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(ExpendDetailsActivity.this, "加载失败");
 				}
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();

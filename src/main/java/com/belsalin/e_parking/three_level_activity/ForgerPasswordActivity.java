@@ -17,6 +17,7 @@ import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class ForgerPasswordActivity extends Activity {
 				if (userp.equals("")) {
 					title.setText("请输入手机号！");
 				} else {
-					if (!userp.matches("^[1][3,5,7,8]+\\d{9}")) {
+					if (!userp.matches("^[1][3578]\\d{9}")) {
 						title.setText("请输入正确的手机号！");
 					} else {
 						title.setVisibility(View.INVISIBLE);
@@ -115,7 +116,7 @@ public class ForgerPasswordActivity extends Activity {
 						if (userphones.equals("")) { // 手机号未填写
 							title.setText("请输入手机号！");
 						} else {
-							if (!userphones.matches("^[1][3,5,7,8]+\\d{9}")) {// 手机号格式不正确
+							if (!userphones.matches("^[1][3578]\\d{9}")) {// 手机号格式不正确
 								title.setText("请输入正确的手机号！");
 							} else {
 								if (code == null || code.equals("")
@@ -159,15 +160,24 @@ public class ForgerPasswordActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	// 密码修改
 	private void postService(String userphones, String password1s,
 			String password2s, String code) {
 
-		String url = Constant.FORGET + "&userphone=" + userphones
-				+ "&password=" + password1s + "&password2=" + password2s
-				+ "&codetext=" + code;
+		String url = Constant.FORGET;
+		AjaxParams params = new AjaxParams();
+		params.put("userphone", userphones);
+		params.put("password", password1s);
+		params.put("password2", password2s);
+		params.put("codetext", code);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -212,6 +222,7 @@ public class ForgerPasswordActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(ForgerPasswordActivity.this, "修改失败！");
 				}
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();
@@ -262,6 +273,7 @@ public class ForgerPasswordActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(ForgerPasswordActivity.this, "验证码发送失败");
 				}
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();

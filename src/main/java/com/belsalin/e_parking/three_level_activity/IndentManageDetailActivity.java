@@ -58,9 +58,7 @@ public class IndentManageDetailActivity extends Activity {
 			this.finish();
 		else {
 			if (PublicMethod.isLogin(this)) {
-				String url = Constant.LOOKINDENT + "&userphone="
-						+ PublicMethod.getUserPhone(this) + "&password="
-						+ PublicMethod.getUserPassword(this) + "&bills_id="
+				String url = Constant.LOOKINDENT + "&bills_id="
 						+ id;
 				fromServiceCollectDetail(url);
 			} else {
@@ -73,7 +71,7 @@ public class IndentManageDetailActivity extends Activity {
 	// 获取服务器 订单详情
 	private void fromServiceCollectDetail(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(IndentManageDetailActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -164,6 +162,7 @@ public class IndentManageDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(IndentManageDetailActivity.this, "加载失败");
 				}
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();

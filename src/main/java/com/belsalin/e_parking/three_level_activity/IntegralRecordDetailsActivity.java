@@ -49,7 +49,7 @@ public class IntegralRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(IntegralRecordDetailsActivity.this)){ //已登录
-			String url = Constant.LOOKINTER + "&userphone=" + PublicMethod.getUserPhone(IntegralRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(IntegralRecordDetailsActivity.this) + "&intergral_id=" + getIntent().getStringExtra("intergral_id");
+			String url = Constant.LOOKINTER + "&intergral_id=" + getIntent().getStringExtra("intergral_id");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(IntegralRecordDetailsActivity.this, getString(R.string.no_login_toast_text));
@@ -75,7 +75,7 @@ public class IntegralRecordDetailsActivity extends Activity {
 	 */
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(IntegralRecordDetailsActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -126,6 +126,7 @@ public class IntegralRecordDetailsActivity extends Activity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PublicMethod.showToast(IntegralRecordDetailsActivity.this, "加载失败");
 				}
 
 				if(HintDialog.getDialog() != null){

@@ -63,7 +63,7 @@ public class LeaseDetailsActivity extends Activity {
 		initView();
 		
 		if(PublicMethod.isLogin(LeaseDetailsActivity.this)){ //已登录
-			String url = Constant.LOOKTENANTS + "&userphone=" + PublicMethod.getUserPhone(LeaseDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(LeaseDetailsActivity.this) + "&tenants_id=" + getIntent().getStringExtra("tenantsid");
+			String url = Constant.LOOKTENANTS + "&tenants_id=" + getIntent().getStringExtra("tenantsid");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(LeaseDetailsActivity.this, getString(R.string.no_login_toast_text));
@@ -91,7 +91,7 @@ public class LeaseDetailsActivity extends Activity {
 	 */
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(LeaseDetailsActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -139,6 +139,7 @@ public class LeaseDetailsActivity extends Activity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PublicMethod.showToast(LeaseDetailsActivity.this, "加载失败");
 				}
 
 				if(HintDialog.getDialog() != null){

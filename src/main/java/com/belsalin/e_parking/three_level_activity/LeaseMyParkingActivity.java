@@ -2,6 +2,7 @@ package com.belsalin.e_parking.three_level_activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -96,20 +97,17 @@ public class LeaseMyParkingActivity extends Activity {
 							String point = "" + longitude + "," + latitude;
 							
 							if(PublicMethod.isLogin(LeaseMyParkingActivity.this)){ //已登录
-								StringBuilder url = new StringBuilder(Constant.TENANTS + "&userphone=");
-								url.append(PublicMethod.getUserPhone(LeaseMyParkingActivity.this));
-								url.append("&password=");
-								url.append(PublicMethod.getUserPassword(LeaseMyParkingActivity.this));
+								StringBuilder url = new StringBuilder(Constant.TENANTS);
 								url.append("&name=");
-								url.append(name);
+								url.append(Uri.encode(name));
 								url.append("&profile=");
-								url.append(introText);
+								url.append(Uri.encode(introText));
 								url.append("&point=");
 								url.append(point);
 								url.append("&phone=");
-								url.append(phone);
+								url.append(Uri.encode(phone));
 								url.append("&address=");
-								url.append(address);
+								url.append(Uri.encode(address));
 								url.append("&starttime=");
 								url.append(startdate);
 								url.append("&endtime=");
@@ -209,7 +207,7 @@ public class LeaseMyParkingActivity extends Activity {
 	 */
 	private void postService(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(LeaseMyParkingActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -248,6 +246,7 @@ public class LeaseMyParkingActivity extends Activity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PublicMethod.showToast(LeaseMyParkingActivity.this, "提交失败");
 				}
 
 				if(HintDialog.getDialog() != null){

@@ -52,7 +52,7 @@ public class OrderRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(OrderRecordDetailsActivity.this)){ //已登录
-			String url = Constant.LOOKORDERS + "&userphone=" + PublicMethod.getUserPhone(OrderRecordDetailsActivity.this) + "&password=" + PublicMethod.getUserPassword(OrderRecordDetailsActivity.this) + "&order_id=" + getIntent().getStringExtra("id");
+			String url = Constant.LOOKORDERS + "&order_id=" + getIntent().getStringExtra("id");
 			getServiceDate(url);  //请求服务器数据
 		}else{
 			PublicMethod.showToast(OrderRecordDetailsActivity.this, getString(R.string.no_login_toast_text));
@@ -82,7 +82,7 @@ public class OrderRecordDetailsActivity extends Activity {
 	 */
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(OrderRecordDetailsActivity.this), new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -130,6 +130,7 @@ public class OrderRecordDetailsActivity extends Activity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PublicMethod.showToast(OrderRecordDetailsActivity.this, "加载失败");
 				}
 
 				if(HintDialog.getDialog() != null){

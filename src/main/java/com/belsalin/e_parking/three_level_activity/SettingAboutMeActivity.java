@@ -63,6 +63,7 @@ public class SettingAboutMeActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							textView.setText("   加载失败");
 						}
 						if (HintDialog.getDialog() != null) {
 							HintDialog.getDialog().dismiss();

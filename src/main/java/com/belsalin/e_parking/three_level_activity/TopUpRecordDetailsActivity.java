@@ -32,8 +32,7 @@ public class TopUpRecordDetailsActivity extends Activity {
 		initView();
 
 		if(PublicMethod.isLogin(this)){
-			String url = Constant.LOOKRTOPUP + "&userphone="+
-			PublicMethod.getUserPhone(this)+"&password="+ PublicMethod.getUserPassword(this)
+			String url = Constant.LOOKRTOPUP
 					+"&topup_id="+getIntent().getStringExtra("topupid");
 
 			getServiceDate(url);
@@ -58,7 +57,7 @@ public class TopUpRecordDetailsActivity extends Activity {
 
 	private void getServiceDate(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url,
+		fh.post(url, PublicMethod.getUserParams(TopUpRecordDetailsActivity.this),
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -110,6 +109,7 @@ public class TopUpRecordDetailsActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							PublicMethod.showToast(TopUpRecordDetailsActivity.this, "加载失败");
 						}
 						if (HintDialog.getDialog() != null) {
 							HintDialog.getDialog().dismiss();

@@ -62,6 +62,7 @@ public class TreatyActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            textView.setText("   加载失败");
                         }
                         if (HintDialog.getDialog() != null) {
                             HintDialog.getDialog().dismiss();

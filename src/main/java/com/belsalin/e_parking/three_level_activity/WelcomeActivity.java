@@ -20,6 +20,7 @@ import java.util.TimerTask;
 import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +63,7 @@ public class WelcomeActivity extends Activity {
 					}
 				}
 				handler.sendEmptyMessage(110);
+				timer.cancel(); // 唯一的任务已完成，结束计时线程
 			}
 		}, time);
 	}
@@ -77,9 +79,12 @@ public class WelcomeActivity extends Activity {
 	}
 	
 	private void postService(final String userPhone, final String passWord) {
-		String url = Constant.LOGIN + "&userphone=" + userPhone + "&password=" + passWord;
+		String url = Constant.LOGIN;
+		AjaxParams params = new AjaxParams();
+		params.put("userphone", userPhone);
+		params.put("password", passWord);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -120,6 +125,8 @@ public class WelcomeActivity extends Activity {
 						
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(WelcomeActivity.this, "登录失败！");
+					PublicMethod.setIsLogin(WelcomeActivity.this, false);
 				}
 			}
 		});

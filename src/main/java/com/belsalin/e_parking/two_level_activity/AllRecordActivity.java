@@ -107,7 +107,7 @@ public class AllRecordActivity extends Activity {
 		});
 		
 		if (PublicMethod.isLogin(this)) {
-			String url = urlBase + "&userphone=" + PublicMethod.getUserPhone(this) + "&password=" + PublicMethod.getUserPassword(this);
+			String url = urlBase;
 			getServiceDate(url);
 		} else {
 			PublicMethod.showToast(this, getString(R.string.no_login_toast_text));
@@ -188,7 +188,7 @@ public class AllRecordActivity extends Activity {
 	// 获取网络数据
 	private void getServiceDate(String mUrl) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(mUrl, new AjaxCallBack<Object>() {
+		fh.post(mUrl, PublicMethod.getUserParams(AllRecordActivity.this), new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -313,6 +313,7 @@ public class AllRecordActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(AllRecordActivity.this, "加载失败");
 				}
 				if (HintDialog.getDialog() != null) HintDialog.getDialog().dismiss();
 			}

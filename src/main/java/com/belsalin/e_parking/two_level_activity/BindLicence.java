@@ -1,7 +1,6 @@
 package com.belsalin.e_parking.two_level_activity;
 
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPassword;
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPhone;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserParams;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.isLogin;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.showToast;
 
@@ -49,8 +48,7 @@ public class BindLicence extends Activity {
                     if (carNumber.equals("")) {
                         showToast(BindLicence.this, "请输入车牌号");
                     } else {
-                        String url = Constant.MODIFY_LICENSE + "&userphone=" + getUserPhone(BindLicence.this)
-                                + "&password=" + getUserPassword(BindLicence.this)
+                        String url = Constant.MODIFY_LICENSE
                                 + "&carnumber=" + Uri.encode(carNumber);
                         postService(url, 2);
                     }
@@ -62,8 +60,7 @@ public class BindLicence extends Activity {
 
 
         if (isLogin(this)) {
-            String url = Constant.GETCAR + "&userphone=" + getUserPhone(this)
-                    + "&password=" + getUserPassword(this);
+            String url = Constant.GETCAR;
             postService(url, 1);
         } else {
             showToast(this, getString(R.string.no_login_toast_text));
@@ -72,7 +69,7 @@ public class BindLicence extends Activity {
 
     private void postService(String url, final int flag) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, getUserParams(BindLicence.this), new AjaxCallBack<Object>() {
 
             @Override
             public void onLoading(long count, long current) {
@@ -107,6 +104,7 @@ public class BindLicence extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(BindLicence.this, flag == 2 ? "修改失败！" : "查询失败！");
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.belsalin.e_parking.two_level_activity;
 
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPassword;
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPhone;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserParams;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.isLogin;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.showToast;
 
@@ -71,13 +70,11 @@ public class CollectActivity extends Activity {
                                 }
                             }
                             for (Map<String, Object> map : temp) {
-                                String url = Constant.DELETC_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
-                                        + "&password=" + getUserPassword(CollectActivity.this)
-                                        + "&collect_id=" + map.get("collectid");
+                                String url = Constant.DELETC_COLLECT + "&collect_id=" + map.get("collectid");
                                 fromServiceDeleteCollect(url, map);
                             }
                         }
-                        isAllUnfold = true;
+                        isAllUnfold = !isAllUnfold;
 
                         slideDeleteListView.setIsSlide(!isAllUnfold);
                         if (isAllUnfold) {
@@ -135,15 +132,13 @@ public class CollectActivity extends Activity {
             @Override
             public void onDismiss(int dismissPosition) {
                 if (isLogin(CollectActivity.this)) {
-                    String url = Constant.DELETC_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
-                            + "&password=" + getUserPassword(CollectActivity.this)
-                            + "&collect_id=" + list.get(dismissPosition).get("collectid");
-                    fromServiceDeleteCollect(url, null);
+                    String url = Constant.DELETC_COLLECT + "&collect_id=" + list.get(dismissPosition).get("collectid");
+                    // 服务端删除成功后才从列表中移除
+                    fromServiceDeleteCollect(url, list.get(dismissPosition));
                 } else {
                     showToast(CollectActivity.this, getString(R.string.no_login_toast_text));
                 }
 
-                list.remove(dismissPosition);
                 myAdapaer.notifyDataSetChanged();
             }
         });
@@ -166,8 +161,7 @@ public class CollectActivity extends Activity {
         });
 
         if (isLogin(this)) {
-            String url = Constant.GET_COLLECT + "&userphone=" + getUserPhone(CollectActivity.this)
-                    + "&password=" + getUserPassword(CollectActivity.this);
+            String url = Constant.GET_COLLECT;
             fromServiceCollect(url);
         } else {
             showToast(this, getString(R.string.no_login_toast_text));
@@ -195,7 +189,7 @@ public class CollectActivity extends Activity {
 
     private void fromServiceDeleteCollect(String url, final Map<String, Object> map) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, getUserParams(CollectActivity.this), new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -231,6 +225,7 @@ public class CollectActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(CollectActivity.this, "删除失败");
                 }
 
                 if (HintDialog.getDialog() != null) {
@@ -245,7 +240,7 @@ public class CollectActivity extends Activity {
 
     private void fromServiceCollect(String url) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, getUserParams(CollectActivity.this), new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -287,6 +282,7 @@ public class CollectActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(CollectActivity.this, "加载失败");
                 }
 
                 if (HintDialog.getDialog() != null) {

@@ -1,7 +1,6 @@
 package com.belsalin.e_parking.two_level_activity;
 
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPassword;
-import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserPhone;
+import static com.belsalin.e_parking.mainactivity.PublicMethod.getUserParams;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.isLogin;
 import static com.belsalin.e_parking.mainactivity.PublicMethod.showToast;
 
@@ -64,8 +63,7 @@ public class FeedbackActivity extends Activity {
                         return;
                     }
                     if (isLogin(FeedbackActivity.this)) {
-                        String url = Constant.FEEDBACK + "&userphone=" + getUserPhone(FeedbackActivity.this)
-                                + "&password=" + getUserPassword(FeedbackActivity.this)
+                        String url = Constant.FEEDBACK
                                 + "&titles=" + Uri.encode(title)
                                 + "&text=" + Uri.encode(content);
                         getService(url);
@@ -80,7 +78,7 @@ public class FeedbackActivity extends Activity {
 
     private void getService(String url) {
         FinalHttp fh = new FinalHttp();
-        fh.get(url, new AjaxCallBack<Object>() {
+        fh.post(url, getUserParams(FeedbackActivity.this), new AjaxCallBack<Object>() {
 
             @Override
             public void onStart() {
@@ -122,6 +120,7 @@ public class FeedbackActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(FeedbackActivity.this, "反馈失败");
                 }
                 if (HintDialog.getDialog() != null) {
                     HintDialog.getDialog().dismiss();

@@ -84,8 +84,7 @@ public class IndentManageActivity extends Activity {
 		});
 
 		if (PublicMethod.isLogin(this)) {
-			String url = Constant.RINDENT + "&userphone=" + PublicMethod.getUserPhone(this) + "&password="
-					+ PublicMethod.getUserPassword(this);
+			String url = Constant.RINDENT;
 			fromServiceIndent(url);
 		} else {
 			PublicMethod.showToast(this, getString(R.string.no_login_toast_text));
@@ -146,7 +145,7 @@ public class IndentManageActivity extends Activity {
 	// 从服务端获取订单列表
 	private void fromServiceIndent(String url) {
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, PublicMethod.getUserParams(IndentManageActivity.this), new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -208,6 +207,7 @@ public class IndentManageActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(IndentManageActivity.this, "加载失败");
 				}
 
 				if (HintDialog.getDialog() != null)

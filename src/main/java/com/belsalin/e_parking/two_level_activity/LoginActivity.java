@@ -19,6 +19,7 @@ import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,10 +74,13 @@ public class LoginActivity extends Activity {
 	 */
 	private void postService(final String name, final String password) {
 		
-		String url = Constant.LOGIN + "&userphone=" + name + "&password=" + password;
+		String url = Constant.LOGIN;
+		AjaxParams params = new AjaxParams();
+		params.put("userphone", name);
+		params.put("password", password);
 
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -126,6 +130,7 @@ public class LoginActivity extends Activity {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					PublicMethod.showToast(LoginActivity.this, "登录失败！");
 				}
 
 				if (HintDialog.getDialog() != null)

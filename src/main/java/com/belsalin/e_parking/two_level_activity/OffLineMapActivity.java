@@ -366,6 +366,7 @@ public class OffLineMapActivity extends Activity {
 		switch (msr.status) {
 		case -1: // 未下载
 			map.put("status", "(未下载)");
+			break;
 		default:
 			map.put("status", "");
 			break;
@@ -556,12 +557,12 @@ public class OffLineMapActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(v.getId() == R.id.offlinemap_manage_button2){ //删除
-				// The remove runs at once. The list updates run on a worker thread, and the UI
-				// refresh is posted back through handler.
+				// The remove runs at once. The list updates run on the UI thread, where the adapters
+				// read the lists, and the UI refresh is posted through handler.
 				mkOfflineMap.remove((Integer)manageGroup.get(groupPosition).get("id"));
-				// The id is read at click time and handed to the thread, before groupPosition's
+				// The id is read at click time and handed to the runnable, before groupPosition's
 				// row is removed.
-				new MyThread((Integer)manageGroup.get(groupPosition).get("id")){
+				runOnUiThread(new MyThread((Integer)manageGroup.get(groupPosition).get("id")){
 					@Override
 					public void run() {
 						for (List<Map<String, Object>> list : cityList) {
@@ -581,7 +582,7 @@ public class OffLineMapActivity extends Activity {
 						handler.sendEmptyMessage(2); //下载管理列表adapter改变
 						handler.sendEmptyMessage(1); //二级列表的adapter改变
 					}
-				}.start();
+				});
 				
 			}else if(v.getId() == R.id.offlinemap_manage_button1){ //下载或暂停或更新
 				// The action is chosen by the button's visible label, so these strings must match

@@ -2,6 +2,7 @@ package com.belsalin.e_parking.two_level_activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -144,14 +145,11 @@ public class OrderCarportActivity extends Activity{
 						if ("OK".equals(result)) {
 							if (!"-1".equals(id) && id != null) {
 								String url = Constant.ORDERPARK+
-										"&userphone="+PublicMethod.getUserPhone(OrderCarportActivity.this)+
-										"&password="+PublicMethod.getUserPassword(OrderCarportActivity.this)+
 										"&park_id="+id+
-										"&start_time="+start+
-										"&end_time="+end;
-								// 日志中不输出密码
-								Log.e("urlllllll", url.substring(0, url.indexOf("&password=")) +
-										url.substring(url.lastIndexOf("&park_id=")));
+										"&start_time="+Uri.encode(start)+
+										"&end_time="+Uri.encode(end);
+								// 密码在表单正文里，不在网址里
+								Log.e("urlllllll", url);
 								getService(url);
 							} else {
 								PublicMethod.showToast(OrderCarportActivity.this, "预约失败");
@@ -179,7 +177,7 @@ public class OrderCarportActivity extends Activity{
 	
 	private void getService(String urlString){
 		FinalHttp fh = new FinalHttp();
-		fh.get(urlString, new AjaxCallBack<Object>() {
+		fh.post(urlString, PublicMethod.getUserParams(OrderCarportActivity.this), new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -219,6 +217,7 @@ public class OrderCarportActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(OrderCarportActivity.this, "预约失败");
 				}
 				
 				if (HintDialog.getDialog() != null) {

@@ -20,6 +20,7 @@ import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class RegisterActivity extends Activity {
 				
 				if (uphone.equals("")) {
 					title.setText("请输入手机号！");
-				}else if(!uphone.matches("^[1][3,5,7,8]+\\d{9}")){
+				}else if(!uphone.matches("^[1][3578]\\d{9}")){
 					title.setText("请输入正确的手机号！");
 				}else{
 					title.setVisibility(View.INVISIBLE);
@@ -103,7 +104,7 @@ public class RegisterActivity extends Activity {
 						title.setText("请输入昵称！");
 					}else if (uphone.equals("")) {
 						title.setText("请输入手机号！");
-					}else if(!uphone.matches("^[1][3,5,7,8]+\\d{9}")){
+					}else if(!uphone.matches("^[1][3578]\\d{9}")){
 						title.setText("请输入正确的手机号！");
 					}else if (ucode == null || ucode.equals("") || ucode.length()!=6) {
 						title.setText("请输入6位数验证码！");
@@ -145,6 +146,12 @@ public class RegisterActivity extends Activity {
 		PublicMethod.setToastGravity(RegisterActivity.this, Gravity.CENTER, 0, 0);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 作用： 提交注册信息
@@ -154,17 +161,17 @@ public class RegisterActivity extends Activity {
 								final String password1,
 								final String password2,
 								final String authCode){
-		String url =Constant.REGISTER+
-					"&username="+username+
-					"&userphone="+userphone+
-					"&password="+password1+
-					"&password2="+password2+
-					"&codetext="+authCode;
+		String url =Constant.REGISTER;
+		AjaxParams params = new AjaxParams();
+		params.put("username", username);
+		params.put("userphone", userphone);
+		params.put("password", password1);
+		params.put("password2", password2);
+		params.put("codetext", authCode);
 		// 日志中不输出密码
-		Log.e("sssssssssssssssssssss", url.substring(0, url.indexOf("&password=")) +
-				url.substring(url.lastIndexOf("&codetext=")));
+		Log.e("sssssssssssssssssssss", url + "&username=" + username + "&userphone=" + userphone + "&codetext=" + authCode);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, new AjaxCallBack<Object>() {
+		fh.post(url, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -203,6 +210,7 @@ public class RegisterActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(RegisterActivity.this, "注册失败");
 				}
 				if (HintDialog.getDialog() != null) {
 					HintDialog.getDialog().dismiss();
@@ -245,6 +253,7 @@ public class RegisterActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.showToast(RegisterActivity.this, "验证码发送失败");
 				}
 				if (HintDialog.getDialog() != null) {
 					HintDialog.getDialog().dismiss();

@@ -9,7 +9,9 @@ public class CharComparator implements Comparator<CharModel>{
 
 	@Override
 	public int compare(CharModel o1, CharModel o2) {
-		if (o1.getCharLetters().equals("@") || o2.getCharLetters().equals("#")) {
+		if (o1.getCharLetters().equals(o2.getCharLetters())) {
+			return 0;
+		} else if (o1.getCharLetters().equals("@") || o2.getCharLetters().equals("#")) {
 			return -1;
 		} else if (o1.getCharLetters().equals("#") || o2.getCharLetters().equals("@")) {
 			return 1;

@@ -31,10 +31,11 @@ public class HintDialog extends Dialog {
 	}
 	public static HintDialog hintDialog = null;
 	/**
-	 * While an instance is alive, it is returned as is and the context argument is ignored.
+	 * While an instance made for this same context is alive, it is returned as is; another
+	 * context, such as a new screen, gets a new one.
 	 */
 	public static HintDialog createDialog(Context context) {
-		if(hintDialog == null){
+		if(hintDialog == null || hintDialog.context != context){
 			hintDialog = new HintDialog(context, R.style.hint_dialog);
 			hintDialog.setContentView(R.layout.hint_dialog);
 			hintDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
