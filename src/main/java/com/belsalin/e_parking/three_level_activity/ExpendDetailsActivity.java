@@ -88,8 +88,8 @@ public class ExpendDetailsActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String msg) {
-				super.onFailure(t, strMsg, msg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();
 			}
@@ -105,16 +105,16 @@ public class ExpendDetailsActivity extends Activity {
 						String erro = jsonObject.getString("erro");
 						PublicMethod.showToast(ExpendDetailsActivity.this, erro);
 					} else {
-						JSONObject jsonObject1 = jsonObject
+						JSONObject info = jsonObject
 								.getJSONArray("info").getJSONObject(0);
-						String number = jsonObject1.getString("number");
-						String type = jsonObject1.getString("type");
-						String expendmoney = jsonObject1
+						String number = info.getString("number");
+						String type = info.getString("type");
+						String expendmoney = info
 								.getString("expendmoney");
-						String mode = jsonObject1.getString("mode");
-						String expendtime = jsonObject1
+						String mode = info.getString("mode");
+						String expendtime = info
 								.getString("expendtime");
-						String memark = jsonObject1.getString("memark");
+						String memark = info.getString("memark");
 
 						numberTV.setText(number);
 						if ("1".equals(type)) {

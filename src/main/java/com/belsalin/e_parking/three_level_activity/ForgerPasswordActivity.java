@@ -188,13 +188,13 @@ public class ForgerPasswordActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String msg) {
-				super.onFailure(t, strMsg, msg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();
 				PublicMethod.showToast(
 						ForgerPasswordActivity.this.getApplicationContext(),
-						msg);
+						strMsg);
 			}
 
 			@Override
@@ -209,8 +209,8 @@ public class ForgerPasswordActivity extends Activity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
-					String str = jsonObject.getString("state");
-					if (str.equals("0")) {
+					String state = jsonObject.getString("state");
+					if (state.equals("0")) {
 						String erro = jsonObject.getString("erro");
 						PublicMethod.showToast(ForgerPasswordActivity.this,
 								erro);
@@ -243,13 +243,13 @@ public class ForgerPasswordActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String msg) {
-				super.onFailure(t, strMsg, msg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();
 				PublicMethod.showToast(
 						ForgerPasswordActivity.this.getApplicationContext(),
-						msg);
+						strMsg);
 			}
 
 			@Override
@@ -263,8 +263,8 @@ public class ForgerPasswordActivity extends Activity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
-					String str = jsonObject.getString("state");
-					if (str.equals("0")) {
+					String state = jsonObject.getString("state");
+					if (state.equals("0")) {
 						String erro = jsonObject.getString("erro");
 						PublicMethod.showToast(ForgerPasswordActivity.this,
 								erro);

@@ -60,7 +60,7 @@ public class IndentManageDetailActivity extends Activity {
 			if (PublicMethod.isLogin(this)) {
 				String url = Constant.LOOKINDENT + "&bills_id="
 						+ id;
-				fromServiceCollectDetail(url);
+				fromServiceIndentDetail(url);
 			} else {
 				PublicMethod.showToast(this, this
 						.getString(R.string.no_login_toast_text));
@@ -69,7 +69,7 @@ public class IndentManageDetailActivity extends Activity {
 	}
 
 	// 获取服务器 订单详情
-	private void fromServiceCollectDetail(String url) {
+	private void fromServiceIndentDetail(String url) {
 		FinalHttp fh = new FinalHttp();
 		fh.post(url, PublicMethod.getUserParams(IndentManageDetailActivity.this), new AjaxCallBack<Object>() {
 
@@ -82,13 +82,13 @@ public class IndentManageDetailActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String msg) {
-				super.onFailure(t, strMsg, msg);
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
 				if (HintDialog.getDialog() != null)
 					HintDialog.getDialog().dismiss();
 				PublicMethod.showToast(
 						IndentManageDetailActivity.this.getApplicationContext(),
-						msg);
+						strMsg);
 			}
 
 			@Override

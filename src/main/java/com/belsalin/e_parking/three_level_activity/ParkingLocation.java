@@ -45,7 +45,7 @@ public class ParkingLocation extends Activity {
     private TextView ok;
 
     private GeoCoder search = null ;
-    private LatLng l = null;
+    private LatLng pickedLocation = null;
     private String address = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class ParkingLocation extends Activity {
                     finish();
                     break;
                 case R.id.top_bar_right_textview:
-                    if(l != null){
+                    if(pickedLocation != null){
                         Intent intent = new Intent();
-                        intent.putExtra("latitude", l.latitude);
-                        intent.putExtra("longitude",l.longitude);
+                        intent.putExtra("latitude", pickedLocation.latitude);
+                        intent.putExtra("longitude",pickedLocation.longitude);
                         intent.putExtra("address",address);
                         setResult(202,intent);
                         finish();
@@ -112,8 +112,7 @@ public class ParkingLocation extends Activity {
         //设置显示位置模式。
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                 MyLocationConfiguration.LocationMode.NORMAL, true, null));
-        MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(16.0f);
-        baiduMap.setMapStatus(u2);
+        baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(16.0f));
 
     }
 
@@ -143,8 +142,7 @@ public class ParkingLocation extends Activity {
         //设置返回的定位结果坐标系
         option.setCoorType("bd09ll");
         //定位的频率
-        int span=1001;
-        option.setScanSpan(span);
+        option.setScanSpan(1001);
         //需要地址信息
         option.setIsNeedAddress(true);
         //需要设备方向结果
@@ -178,13 +176,13 @@ public class ParkingLocation extends Activity {
                     OverlayOptions option = new MarkerOptions().position(reverseGeoCodeResult.getLocation()).icon(bitmap);
                     baiduMap.addOverlay(option);
                     bitmap.recycle();
-                    TextView tt = new TextView(ParkingLocation.this);
-                    tt.setText(reverseGeoCodeResult.getAddress());
-                    tt.setBackgroundResource(R.drawable.popup);
-                    InfoWindow mInfoWindow = new InfoWindow(tt, reverseGeoCodeResult.getLocation(), -30);
+                    TextView addressView = new TextView(ParkingLocation.this);
+                    addressView.setText(reverseGeoCodeResult.getAddress());
+                    addressView.setBackgroundResource(R.drawable.popup);
+                    InfoWindow mInfoWindow = new InfoWindow(addressView, reverseGeoCodeResult.getLocation(), -30);
                     baiduMap.showInfoWindow(mInfoWindow);
                     ok.setVisibility(View.VISIBLE);
-                    l = reverseGeoCodeResult.getLocation();
+                    pickedLocation = reverseGeoCodeResult.getLocation();
                     address = reverseGeoCodeResult.getAddress();
                 }
             }

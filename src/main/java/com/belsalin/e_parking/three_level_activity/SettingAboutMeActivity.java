@@ -36,9 +36,9 @@ public class SettingAboutMeActivity extends Activity {
 
 		textView = (TextView) findViewById(R.id.about_me_text);
 
-		getServiceTreaty(Constant.ABOUTME);
+		getServiceAboutMe(Constant.ABOUTME);
 	}
-	private void getServiceTreaty(String url) {
+	private void getServiceAboutMe(String url) {
 		FinalHttp fh = new FinalHttp();
 		fh.get(url,
 				new AjaxCallBack<Object>() {

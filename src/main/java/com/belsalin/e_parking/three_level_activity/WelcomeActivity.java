@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class WelcomeActivity extends Activity {
 	private int time = 2000;
 	
-	private boolean runFlag = false;
-	private boolean runFlag2 = false;
+	private boolean loginDone = false;
+	private boolean carportsDone = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				while (runFlag == false || runFlag2 == false) { // 请求尚未结束，计时线程等待50ms
+				while (loginDone == false || carportsDone == false) { // 请求尚未结束，计时线程等待50ms
 					try {
 						synchronized (timer) {
 							timer.wait(50);
@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity {
 			String password = PublicMethod.getUserPassword(this);
 			postService(userPhone, password);
 		} else {
-			runFlag = true;
+			loginDone = true;
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				runFlag = true;
+				loginDone = true;
 				
 				PublicMethod.showToast(WelcomeActivity.this, "登录失败！");
 				PublicMethod.setIsLogin(WelcomeActivity.this, false);
@@ -107,7 +107,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				runFlag = true;
+				loginDone = true;
 				
 				try {
 					JSONObject jObject = new JSONObject(t.toString());
@@ -144,13 +144,13 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				runFlag2 = true;
+				carportsDone = true;
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				runFlag2 = true;
+				carportsDone = true;
 
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
@@ -165,8 +165,7 @@ public class WelcomeActivity extends Activity {
 						JSONArray jsonArray = jsonObject.getJSONArray("info");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = jsonArray.getJSONObject(i);
-							String string = object.getString("point");
-							String[] po = string.split(",");
+							String[] po = object.getString("point").split(",");
 
 							CarportInfo carportInfo = new CarportInfo();
 							if (po.length >= 2) {
