@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -53,10 +52,10 @@ public class CharAdapter extends BaseAdapter implements SectionIndexer,
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		CharModel citylist = listTrebds.get(position);
+		CharModel city = listTrebds.get(position);
 		View mView;
 		if (view == null) {
-			mView = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			mView = LayoutInflater.from(mContext).inflate(
 					R.layout.citylist_item, null);
 		} else {
 			mView = view;
@@ -68,7 +67,7 @@ public class CharAdapter extends BaseAdapter implements SectionIndexer,
 		int section = getSectionForPosition(position);
 		if (position == getPositionForSection(section)) {
 			alpha.setVisibility(View.VISIBLE);
-			alpha.setText(citylist.getCharLetters());
+			alpha.setText(city.getCharLetters());
 			alpha.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -78,7 +77,7 @@ public class CharAdapter extends BaseAdapter implements SectionIndexer,
 		} else
 			alpha.setVisibility(View.GONE);
 
-		name.setText(citylist.getName());
+		name.setText(city.getName());
 
 		return mView;
 	}
@@ -126,7 +125,7 @@ public class CharAdapter extends BaseAdapter implements SectionIndexer,
 				List<CharModel> mCityList = new ArrayList<CharModel>();
 				for (CharModel cm : listFinal) {
 
-					if (cm.getName().toString()
+					if (cm.getName()
 							.startsWith(chars.toString())) {
 						mCityList.add(cm);
 					}

@@ -33,18 +33,18 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupp, int child) {
-		return childList.get(groupp).get(child);
+	public Object getChild(int groupPosition, int child) {
+		return childList.get(groupPosition).get(child);
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
-		return arg1;
+	public long getChildId(int arg0, int childPosition) {
+		return childPosition;
 	}
 
 	@Override
-	public int getChildrenCount(int groupp) {
-		return childList.get(groupp).size();
+	public int getChildrenCount(int groupPosition) {
+		return childList.get(groupPosition).size();
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
-		return arg0;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupp, int child, boolean arg2,
+	public View getChildView(int groupPosition, int child, boolean arg2,
 			View convertView, ViewGroup arg4) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -83,7 +83,7 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.offlinemap_manage_button1);
 		Button buttion2 = (Button) convertView
 				.findViewById(R.id.offlinemap_manage_button2);
-		int button_select = (Integer) childList.get(groupp).get(child)
+		int button_select = (Integer) childList.get(groupPosition).get(child)
 				.get("button_select");
 		switch (button_select) {
 		case 1:// 下载
@@ -111,13 +111,13 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 		default:
 			break;
 		}
-		buttion1.setOnClickListener(offACtivity.new ManageOnclickListener(groupp,button_select));
-		buttion2.setOnClickListener(offACtivity.new ManageOnclickListener(groupp));
+		buttion1.setOnClickListener(offACtivity.new ManageOnclickListener(groupPosition,button_select));
+		buttion2.setOnClickListener(offACtivity.new ManageOnclickListener(groupPosition));
 		return convertView;
 	}
 
 	@Override
-	public View getGroupView(int groupp, boolean arg1, View convertView,
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -125,17 +125,17 @@ public class DownloadManageAdapter extends BaseExpandableListAdapter {
 		}
 		TextView textview = (TextView) convertView
 				.findViewById(R.id.offlinemap_manage_city);
-		textview.setText(groupList.get(groupp).get("city").toString());
+		textview.setText(groupList.get(groupPosition).get("city").toString());
 		TextView textview_size = (TextView) convertView
 				.findViewById(R.id.offlinemap_manage_city_size);
-		textview_size.setText(groupList.get(groupp).get("size").toString());
+		textview_size.setText(groupList.get(groupPosition).get("size").toString());
 		TextView textview_status = (TextView) convertView
 				.findViewById(R.id.offlinemap_manage_city_status);
-		textview_status.setText(groupList.get(groupp).get("status").toString());
+		textview_status.setText(groupList.get(groupPosition).get("status").toString());
 
 		ImageView image = (ImageView) convertView
 				.findViewById(R.id.offlinemap_manage_image);
-		if (arg1) {
+		if (isExpanded) {
 			image.setImageResource(R.drawable.offlinemap_arrows_select);
 		} else {
 			image.setImageResource(R.drawable.offlinemap_arrows_defult);

@@ -50,7 +50,7 @@ public class MyApplication extends Application {
 		SDKInitializer.initialize(this);
 		// 注册网络变化广播监听
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
 		// Tracks registration so onTerminate unregisters at most once.
 		receiverRegistered = true;

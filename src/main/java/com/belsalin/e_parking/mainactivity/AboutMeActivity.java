@@ -64,7 +64,7 @@ public class AboutMeActivity extends BaseActivity {
     private int photographRequest = 10;
     private int photographClipRequest = 20;
     private int photographClipResult = 21;
-    private int photographCameraResult = 30;
+    private int photographCameraRequest = 30;
     private String picFilepathBase = "";
     private String picFilepath = "";
     private String camera = "photo_capture.jpg";
@@ -156,9 +156,9 @@ public class AboutMeActivity extends BaseActivity {
                             fDir.mkdirs();
                         }
                         File cameraFile = new File(fDir, camera);
-                        intent =new Intent("android.media.action.IMAGE_CAPTURE");
+                        intent =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));//指定图片输出地址
-                        startActivityForResult(intent,photographCameraResult);
+                        startActivityForResult(intent,photographCameraRequest);
                         dialog.cancel();
                         dialog.dismiss();
                     }
@@ -202,16 +202,14 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_signs:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.SIGNS;
-                        getService(url);
+                        getService(Constant.SIGNS);
                     } else {
                         PublicMethod.showToast(AboutMeActivity.this, getString(R.string.no_login_toast_text));
                     }
                     break;
                 case R.id.about_me_blance_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.BLANCE;
-                        postService(url, balance, "balance");
+                        postService(Constant.BLANCE, balance, "balance");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -219,8 +217,7 @@ public class AboutMeActivity extends BaseActivity {
                     break;
                 case R.id.about_me_integral_tv:
                     if (PublicMethod.isLogin(AboutMeActivity.this)) {
-                        String url = Constant.GETINTERGRAL;
-                        postService(url, integral, "integral");
+                        postService(Constant.GETINTERGRAL, integral, "integral");
                     } else {
                         intent.setClass(AboutMeActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -442,7 +439,7 @@ public class AboutMeActivity extends BaseActivity {
                 readHead();
             }
         }
-        if (requestCode == photographCameraResult && resultCode == Activity.RESULT_OK) {
+        if (requestCode == photographCameraRequest && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(this, PhotoClip.class);
             intent.putExtra("type", 2);
             intent.putExtra("camera", camera);
@@ -520,8 +517,7 @@ public class AboutMeActivity extends BaseActivity {
     // FinalHttp
     // 头像读取
     private void readHead() {
-        String url = Constant.GETHEAD;
-        getToService(url);
+        getToService(Constant.GETHEAD);
     }
 
     // FinalHttp 请求头像信息，本地没有时下载

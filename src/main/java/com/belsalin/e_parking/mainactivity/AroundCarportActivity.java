@@ -192,7 +192,7 @@ public class AroundCarportActivity extends BaseActivity
 		// 创建不同颜色的标记击图标
 		BitmapDescriptor bdBlue = BitmapDescriptorFactory
 				.fromResource(R.drawable.markericon_blue);
-		BitmapDescriptor bdYellow = BitmapDescriptorFactory
+		BitmapDescriptor bdGreen = BitmapDescriptorFactory
 				.fromResource(R.drawable.markericon_green);
 		BitmapDescriptor bdOrange = BitmapDescriptorFactory
 				.fromResource(R.drawable.markericon_orange);
@@ -221,18 +221,18 @@ public class AroundCarportActivity extends BaseActivity
 				marker = addOneOverlay(llSite, bdBlue, count, bundle, "carport");
 			}	
 			else if(density < 0)
-				marker = addOneOverlay(llSite, bdYellow, count, bundle, "carport");
+				marker = addOneOverlay(llSite, bdGreen, count, bundle, "carport");
 			else if(density >= 0.9f)
 				marker = addOneOverlay(llSite, bdRed, count, bundle, "carport");
 			else if(density >= 0.7f)
 				marker = addOneOverlay(llSite, bdOrange, count, bundle, "carport");
 			else 
-				marker = addOneOverlay(llSite, bdYellow, count, bundle, "carport");
+				marker = addOneOverlay(llSite, bdGreen, count, bundle, "carport");
 			if(frontMarkerIsOne)
 				frontMarker = marker;
 			count++;
 		}
-		bdYellow.recycle();
+		bdGreen.recycle();
 		bdOrange.recycle();
 		bdRed.recycle();
 		bdBlue.recycle();
@@ -1073,7 +1073,7 @@ public class AroundCarportActivity extends BaseActivity
 				if (null != HintDialog.getDialog())
 					HintDialog.getDialog().dismiss();
 				break;
-			case 456:
+			case AroundCarportDbRunnable.HANDLER_FLAG:
 				try
 				{
 					@SuppressWarnings("unchecked")

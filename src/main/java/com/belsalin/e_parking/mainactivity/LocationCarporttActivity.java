@@ -229,8 +229,7 @@ public class LocationCarporttActivity extends BaseActivity {
 		currentInfo = ll;
 		if (isFirstLocation) {
 			if (PublicMethod.isLogin(LocationCarporttActivity.this)) {
-				String url = Constant.FINDCAR;
-				getServiceFindCar(url);
+				getServiceFindCar(Constant.FINDCAR);
 			} else {
 				PublicMethod.showToast(LocationCarporttActivity.this,
 						getString(R.string.no_login_toast_text));

@@ -48,7 +48,7 @@ public class AroundCarportDbRunnable implements Runnable {
 		Message mes = handler.obtainMessage();
 		
 		// 已遍历的泊位数
-		int id = 0;
+		int checkedCount = 0;
 
 		// 附近车位标识
 		String name = "";
@@ -73,19 +73,19 @@ public class AroundCarportDbRunnable implements Runnable {
 			if (checkPoi) {// 在请求的范围内
 				num++;// 附近车位+1
 
-				int temp = (int) DistanceUtil.getDistance(currentInfo, pt);
+				int distance = (int) DistanceUtil.getDistance(currentInfo, pt);
 
 				// 输出范围内泊位的距离
-				Log.e("aaaassssssssss", temp + "ss");
+				Log.e("aaaassssssssss", distance + "ss");
 				
-				if (temp < minDistance) {// 计算最近距离
-					minDistance = temp;
+				if (distance < minDistance) {// 计算最近距离
+					minDistance = distance;
 					name = carportInfo.getName();
 					latitude = carportInfo.getLatitude();
 					longitude = carportInfo.getLongitude();
 				}
 			} 
-			id++;
+			checkedCount++;
 		}
 
 		map.put("name", name);// 停车位的标识名称
@@ -93,7 +93,7 @@ public class AroundCarportDbRunnable implements Runnable {
 		map.put("num", num);// 符合条件的停车位数量
 		map.put("latitude", latitude);// 距离最近的停车位纬度
 		map.put("longitude", longitude);// 距离最近的停车位经度
-		map.put("id", id);// 遍历的泊位总数
+		map.put("id", checkedCount);// 遍历的泊位总数
 		mes.obj = map;
 		mes.what = HANDLER_FLAG;
 		handler.sendMessage(mes);

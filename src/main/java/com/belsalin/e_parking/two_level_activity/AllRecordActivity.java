@@ -107,8 +107,7 @@ public class AllRecordActivity extends Activity {
 		});
 		
 		if (PublicMethod.isLogin(this)) {
-			String url = urlBase;
-			getServiceDate(url);
+			getServiceDate(urlBase);
 		} else {
 			PublicMethod.showToast(this, getString(R.string.no_login_toast_text));
 		}

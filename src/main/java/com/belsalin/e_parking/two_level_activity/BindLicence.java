@@ -60,8 +60,7 @@ public class BindLicence extends Activity {
 
 
         if (isLogin(this)) {
-            String url = Constant.GETCAR;
-            postService(url, 1);
+            postService(Constant.GETCAR, 1);
         } else {
             showToast(this, getString(R.string.no_login_toast_text));
         }

@@ -63,13 +63,13 @@ public class CollectActivity extends Activity {
                 case R.id.slide_delete_delete:
                     if (isLogin(CollectActivity.this)) {
                         if (isAllUnfold) {
-                            List<Map<String, Object>> temp = new ArrayList<>();
+                            List<Map<String, Object>> checked = new ArrayList<>();
                             for (Map<String, Object> map : list) {
                                 if ((boolean) map.get("check") == true) {
-                                    temp.add(map);
+                                    checked.add(map);
                                 }
                             }
-                            for (Map<String, Object> map : temp) {
+                            for (Map<String, Object> map : checked) {
                                 String url = Constant.DELETC_COLLECT + "&collect_id=" + map.get("collectid");
                                 fromServiceDeleteCollect(url, map);
                             }
@@ -98,10 +98,10 @@ public class CollectActivity extends Activity {
 
     CheckBox.OnCheckedChangeListener onCheckedChangeListener = new CheckBox.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            isALlselect = b;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            isALlselect = isChecked;
             for (Map<String, Object> map : list) {
-                map.put("check", b);
+                map.put("check", isChecked);
             }
             myAdapaer.notifyDataSetChanged();
         }
@@ -161,8 +161,7 @@ public class CollectActivity extends Activity {
         });
 
         if (isLogin(this)) {
-            String url = Constant.GET_COLLECT;
-            fromServiceCollect(url);
+            fromServiceCollect(Constant.GET_COLLECT);
         } else {
             showToast(this, getString(R.string.no_login_toast_text));
         }
@@ -305,13 +304,13 @@ public class CollectActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -329,8 +328,8 @@ public class CollectActivity extends Activity {
             holder.text1.setText(list.get(position).get("address").toString());
             holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton checkBox, boolean b) {
-                    list.get(position).put("check", b);
+                public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
+                    list.get(position).put("check", isChecked);
                 }
             });
             if (isAllUnfold) {

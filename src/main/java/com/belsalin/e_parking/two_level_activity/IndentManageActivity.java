@@ -75,17 +75,16 @@ public class IndentManageActivity extends Activity {
 		slideDeleteListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 				Intent intent = new Intent(IndentManageActivity.this,IndentManageDetailActivity.class);
-				intent.putExtra("id", list.get(arg2).get("id").toString());
+				intent.putExtra("id", list.get(position).get("id").toString());
 				startActivity(intent);
 			}
 		});
 
 		if (PublicMethod.isLogin(this)) {
-			String url = Constant.RINDENT;
-			fromServiceIndent(url);
+			fromServiceIndent(Constant.RINDENT);
 		} else {
 			PublicMethod.showToast(this, getString(R.string.no_login_toast_text));
 		}

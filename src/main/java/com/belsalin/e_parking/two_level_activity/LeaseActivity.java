@@ -113,8 +113,8 @@ public class LeaseActivity extends FragmentActivity {
 			case R.id.lease_location:
 				
 				//停车场定位
-				Intent aroundCarportIntent = new Intent(LeaseActivity.this, ParkingLocation.class);
-				startActivityForResult(aroundCarportIntent, 202);
+				Intent locationIntent = new Intent(LeaseActivity.this, ParkingLocation.class);
+				startActivityForResult(locationIntent, 202);
 				
 				break;
 			case R.id.lease_intro:
@@ -223,9 +223,9 @@ public class LeaseActivity extends FragmentActivity {
 			double longitude = data.getDoubleExtra("longitude", -1);
 			
 			if (latitude > 0 && longitude > 0) {
-				String aaa = data.getStringExtra("address");
-				if (aaa != null && !aaa.equals("")) {
-					location.setText(aaa);
+				String address = data.getStringExtra("address");
+				if (address != null && !address.equals("")) {
+					location.setText(address);
 					ll = new LatLng(latitude, longitude);
 				} else {
 					ll = null;

@@ -53,7 +53,7 @@ public class OffLineMapActivity extends Activity {
 		@Override
 		public void onGetOfflineMapState(int type, int state) {
 			switch (type) {
-			case 0:{ //下载进度更新
+			case MKOfflineMap.TYPE_DOWNLOAD_UPDATE:{ //下载进度更新
 				MKOLUpdateElement update = mkOfflineMap.getUpdateInfo(state);
 				// startDownloadFlag is set after a user start or pause. The next progress callback
 				// then rebuilds the manage lists from getAllUpdateInfo instead of patching one
@@ -259,9 +259,9 @@ public class OffLineMapActivity extends Activity {
 		}
 	};
 	/**
-	 * The handler is created with the activity on the main thread, so a background thread posts
-	 * here to touch adapters and views. 1 refreshes the city list, 2 the manage list, and 3
-	 * collapses the open manage group.
+	 * The handler is created with the activity on the main thread, and its messages touch
+	 * adapters and views. 1 refreshes the city list, 2 the manage list, and 3 collapses the open
+	 * manage group.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -347,23 +347,23 @@ public class OffLineMapActivity extends Activity {
 		}
 		
 		if (allUpdateInfo != null) {
-			for (MKOLUpdateElement msr : allUpdateInfo) {
-				addManageListData(msr);
+			for (MKOLUpdateElement mue : allUpdateInfo) {
+				addManageListData(mue);
 			}
 		}
 	}
 	
-	private void addManageListData(MKOLUpdateElement msr) {
+	private void addManageListData(MKOLUpdateElement mue) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("city", msr.cityName);
-		map.put("id", msr.cityID);
+		map.put("city", mue.cityName);
+		map.put("id", mue.cityID);
 		// This converts serversize from bytes to MB with one decimal. For example, 5347737 bytes
 		// is 4.999… MB; ×10 rounds to 51, giving "(5.1M)".
-		map.put("size","(" + String.valueOf(Math.round(msr.serversize / 1024.0 / 1024.0 * 10) / 10.0) + "M)");
-		map.put("status_id", msr.status);
+		map.put("size","(" + String.valueOf(Math.round(mue.serversize / 1024.0 / 1024.0 * 10) / 10.0) + "M)");
+		map.put("status_id", mue.status);
 		
 		int buttonSelect = 0;
-		switch (msr.status) {
+		switch (mue.status) {
 		case -1: // 未下载
 			map.put("status", "(未下载)");
 			break;
@@ -388,7 +388,7 @@ public class OffLineMapActivity extends Activity {
 
 		case 4: // 下载完成
 			map.put("status", "(已下载)");
-			if (msr.update) {
+			if (mue.update) {
 				// 有新版本
 				buttonSelect = 3; // 下载更新
 			} else {
@@ -480,9 +480,9 @@ public class OffLineMapActivity extends Activity {
 		// -1 (not downloaded) is returned when allUpdateInfo is null or has no record for cityId.
 		int status = -1;
 		if (allUpdateInfo != null) {
-			for (MKOLUpdateElement msr : allUpdateInfo) {
-				if(cityId == msr.cityID){
-					status = msr.status;
+			for (MKOLUpdateElement mue : allUpdateInfo) {
+				if(cityId == mue.cityID){
+					status = mue.status;
 					break;
 				}
 			}

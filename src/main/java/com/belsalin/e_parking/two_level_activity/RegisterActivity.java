@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity {
 					title.setText("请输入正确的手机号！");
 				}else{
 					title.setVisibility(View.INVISIBLE);
-					String url = Constant.NOTE + "&" + "telphone=" + uphone;
+					String url = Constant.NOTE + "&telphone=" + uphone;
 					postService(url);
 				}
 			}

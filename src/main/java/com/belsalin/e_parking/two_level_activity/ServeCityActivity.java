@@ -35,7 +35,7 @@ public class ServeCityActivity extends Activity{
 	private List<CharModel> listData;
 	private CharAdapter charAdapter;
 	private CharComparator charComparator;
-	private CharBar cc;				//右侧检索
+	private CharBar charBar;				//右侧检索
 	private TextView dialog;		//显示所点击的字母
 	private EditText editText;
 	private LinearLayout hotCity1;
@@ -57,7 +57,7 @@ public class ServeCityActivity extends Activity{
 		charParser = CharParser.getInstance();
 		charComparator = new CharComparator();
 		
-		cc.SetDialog(dialog);
+		charBar.SetDialog(dialog);
 		
 		listData = new ArrayList<CharModel>();
 		
@@ -77,7 +77,7 @@ public class ServeCityActivity extends Activity{
 	}
 	private void initView(){
 		listView = (ListView)findViewById(R.id.serve_city_list);
-		cc = (CharBar)findViewById(R.id.sidrbar);
+		charBar = (CharBar)findViewById(R.id.sidrbar);
 		dialog = (TextView)findViewById(R.id.city_dialog);
 		buttonBack = (ImageView)findViewById(R.id.top_bar_left_image);
 		title = (TextView)findViewById(R.id.top_bar_title);
@@ -103,7 +103,7 @@ public class ServeCityActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				finishMe(((CharModel)charAdapter.getItem(position)).getName());
 			}});
-		cc.SetOnTouchLetterChangedListener(new CharBar.OnTouchLetterChangedListener(){
+		charBar.SetOnTouchLetterChangedListener(new CharBar.OnTouchLetterChangedListener(){
 			@Override
 			public void onTouchLetter(String s) {
 				// Only the first character of the touched letter is used, upper-cased, to find the
