@@ -43,7 +43,7 @@ import com.belsalin.e_parking.two_level_activity.BindLicence;
 import com.belsalin.e_parking.two_level_activity.TopUpActivity;
 import com.belsalin.e_parking.view.HintDialog;
 
-/** J13 about me, J14 head photo, J15 licence plate, J16 top up; issues 8 (pay result) and 9 (second sign-in). */
+/** J13 about me, J14 head photo, J15 licence plate, J16 top up, with the pay result and a second sign-in. */
 public class AboutMeJobsTest extends AppTestBase {
 	private static final String PW = "123456";
 
@@ -143,9 +143,9 @@ public class AboutMeJobsTest extends AppTestBase {
 		assertFalse(t.isFinishing());
 	}
 
-	/** Issue 8: the pay result's status and memo are read from Alipay's result string; paid closes the top-up. */
+	/** The pay result's status and memo are read from Alipay's result string; paid closes the top-up. */
 	@Test
-	public void issue8_payResultStatusAndMemo() {
+	public void j16_payResultStatusAndMemo() {
 		AliPayResult r = new AliPayResult("resultStatus={6001};memo={用户中途取消};result={}");
 		assertEquals("6001", r.getResultStatus());
 		assertEquals("用户中途取消", r.getMemo());
@@ -161,9 +161,9 @@ public class AboutMeJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Issue 9: a second sign-in the same day is refused and earns nothing. */
+	/** A second sign-in the same day is refused and earns nothing. */
 	@Test
-	public void issue9_secondSignInSameDayRefused() {
+	public void j13_secondSignInSameDayRefused() {
 		String phone = newUser(PW);
 		loggedIn(phone, PW);
 		AboutMeActivity a = start(AboutMeActivity.class);

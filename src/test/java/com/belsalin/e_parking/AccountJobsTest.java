@@ -32,7 +32,7 @@ import com.belsalin.e_parking.two_level_activity.RegisterActivity;
 import com.belsalin.e_parking.two_level_activity.SettingActivity;
 import com.belsalin.e_parking.view.HintDialog;
 
-/** J10 log in, J11 register (+ agreement), J12 forgotten password; issues 9 (wrong code) and 12 (range kept). */
+/** J10 log in, J11 register (+ agreement), J12 forgotten password, with a wrong code and the range kept. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test
@@ -136,9 +136,9 @@ public class AccountJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Issue 9: a wrong code refuses registration; the user stays logged out on the screen. */
+	/** A wrong code refuses registration; the user stays logged out on the screen. */
 	@Test
-	public void issue9_wrongCodeRefusesRegistration() {
+	public void j11_wrongCodeRefusesRegistration() {
 		RegisterActivity a = start(RegisterActivity.class);
 		String phone = freshPhone();
 		String code = sendCode(a, R.id.user_register_phone, R.id.user_register_auth_code_button, phone);
@@ -150,9 +150,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(call("login&userphone=" + phone + "&password=111111").contains("\"state\":\"0\""));
 	}
 
-	/** Issue 12: the range set in Settings holds after a password change and a new login. */
+	/** The range set in Settings holds after a password change and a new login. */
 	@Test
-	public void issue12_rangeKeptAfterPasswordChangeAndLogin() {
+	public void j20_rangeKeptAfterPasswordChangeAndLogin() {
 		String phone = newUser("111111");
 		loggedIn(phone, "111111");
 		SettingActivity s = start(SettingActivity.class);

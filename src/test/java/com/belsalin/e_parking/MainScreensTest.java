@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 (tabs and exit), J28 (network state) and the exit rules of the main screens (issue 3). */
+/** J9 (tabs and exit), J28 (network state) and the exit rules of the main screens. */
 public class MainScreensTest extends AppTestBase {
 
 	/** Taps a bottom-bar tab and returns the screen it asks for. */
@@ -62,7 +62,7 @@ public class MainScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void issue3_backAfterTwoSecondsOnlyWarnsAgain_nextPressClosesEveryMainScreen() {
+	public void j9_backAfterTwoSecondsOnlyWarnsAgain_nextPressClosesEveryMainScreen() {
 		// a warning is shown (or, if another test's warning is still fresh, everything closes)
 		start(PaymentActivity.class).onBackPressed();
 		long warned = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public class MainScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void issue3_exitAllActivityForClass_finishesThatClassOnly() {
+	public void j9_exitAllActivityForClass_finishesThatClassOnly() {
 		AroundCarportActivity map = start(AroundCarportActivity.class);
 		PaymentActivity pay = start(PaymentActivity.class);
 		ActivityManager.getInstance().exitAllActivityForClass(AroundCarportActivity.class);

@@ -34,7 +34,7 @@ public class OfflineMapJobTest extends AppTestBase {
 		return screenText(a.findViewById(R.id.home_expandableListView_download_manage));
 	}
 
-	/** The first button of the one city's row in the download manager, its group opened. */
+	/** The button with this id in the one city's row in the download manager, its group opened. */
 	private static Button manageButton(OffLineMapActivity a, int id) {
 		ExpandableListView manage = a.findViewById(R.id.home_expandableListView_download_manage);
 		if (!manage.isGroupExpanded(0)) {

@@ -32,7 +32,7 @@ import com.belsalin.e_parking.three_level_activity.TopUpRecordDetailsActivity;
 import com.belsalin.e_parking.two_level_activity.AllRecordActivity;
 import com.belsalin.e_parking.view.HintDialog;
 
-/** J17 records (AllRecordActivity 1–5 and their details), J18 gift exchange (issue 9). */
+/** J17 records (AllRecordActivity 1–5 and their details), J18 gift exchange. */
 public class RecordsJobsTest extends AppTestBase {
 
 	@Before
@@ -98,7 +98,7 @@ public class RecordsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18_exchangeAGiftAndIssue9_refusedBeyondTheScore() throws Exception {
+	public void j18_exchangeAGift_refusedBeyondTheScore() throws Exception {
 		String phone = "13700000000"; // 30 points in the data file; only this test spends them
 		loggedIn(phone, "666666");
 		AllRecordActivity gifts = records("6");

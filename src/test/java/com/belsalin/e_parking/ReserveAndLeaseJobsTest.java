@@ -51,7 +51,7 @@ import com.belsalin.e_parking.view.HintDialog;
 
 import net.tsz.afinal.FinalDb;
 
-/** J5 favourite a lot, J6 reserve a lot (issue 12), J19 lease my space; issue 4's date wheel. */
+/** J5 favourite a lot, J6 reserve a lot (with its date wheel), J19 lease my space. */
 public class ReserveAndLeaseJobsTest extends AppTestBase {
 	private final TimeZone zone = TimeZone.getDefault();
 
@@ -104,7 +104,7 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		throw new AssertionError("no marker for " + name);
 	}
 
-	/** Issue 12: in the afternoon the dialog's preset start (HOUR_OF_DAY) is accepted. */
+	/** In the afternoon the dialog's preset start (HOUR_OF_DAY) is accepted. */
 	@Test
 	public void j6_reserveALotWithThePresetStartInTheAfternoon() {
 		String phone = newUser("222222");
@@ -139,16 +139,16 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		afternoon();
 		click(order, R.id.order_carport_start_time);
 		ok(ShadowDialog.getLatestDialog());
-		assertToast(order, "请设置时间段");
+		reserveAndExpectToast(order, "请设置时间段");
 		pickEnd(order, 0);
-		assertToast(order, "结束时间不能小于或等于开始时间");
+		reserveAndExpectToast(order, "结束时间不能小于或等于开始时间");
 
 		click(order, R.id.order_carport_start_time);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WheelView year = wheel(dialog, R.id.year);
 		year.setCurrentItem(year.getCurrentItem() - 1);
 		ok(dialog);
-		assertToast(order, "开始时间不能小于当前时间");
+		reserveAndExpectToast(order, "开始时间不能小于当前时间");
 	}
 
 	/** A reply that is not the server's JSON: the reservation and the lease say they failed and close the dialog. */
@@ -169,7 +169,7 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		setTime(18, 30);
 		type(mine, R.id.my_parking_money, "300");
 		whileEveryReplyIs(200, UNREADABLE, () -> {
-			assertToast(order, "预约失败");
+			reserveAndExpectToast(order, "预约失败");
 			assertNull(HintDialog.getDialog());
 			ShadowToast.reset();
 			click(mine, R.id.my_parking_ok);
@@ -179,9 +179,9 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		});
 	}
 
-	private static void assertToast(Activity activity, String text) {
+	private static void reserveAndExpectToast(Activity order, String text) {
 		ShadowToast.reset();
-		click(activity, R.id.order_carport_ok);
+		click(order, R.id.order_carport_ok);
 		waitForToast(text);
 	}
 
@@ -224,9 +224,9 @@ public class ReserveAndLeaseJobsTest extends AppTestBase {
 		waitUntil(() -> true);
 	}
 
-	/** Issue 4: the day wheel follows year and month (leap years), and getTime reads the wheels. */
+	/** The day wheel follows year and month (leap years), and getTime reads the wheels. */
 	@Test
-	public void issue4_dayWheelFollowsYearAndMonth() {
+	public void j6_dayWheelFollowsYearAndMonth() {
 		View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.time_and_date_picker, null);
 		TimeAndDateWheelMain main = new TimeAndDateWheelMain(view);
 		main.initDateTimePicker(2024, 1, 29, 15, 45);
