@@ -1,8 +1,8 @@
 /*
  * Stand-in for ShareSDK's one-key share, cn.sharesdk.onekeyshare.OnekeyShare (the real share
  * service can't be had). show() hands the title, the text and the link to the system's share
- * chooser (Intent.ACTION_SEND). The title link, image path, comment, site and site link have no
- * place in a plain text share and are not sent.
+ * chooser (Intent.ACTION_SEND); the title link is sent as the link when none is set. The image
+ * path, comment, site and site link have no place in a plain text share and are not sent.
  */
 package cn.sharesdk.onekeyshare;
 

@@ -16,7 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * 简单的对象存储：一个类一张表（@Table 的 name，否则类的简单名），每个非静态字段一列。
+ * 简单的对象存储：一个类一张表（@Table 的 name，否则类的简单名），每个可存储的字段（见 fields）一列。
  */
 public class FinalDb {
 
